@@ -1,0 +1,6 @@
+package com.pelnetro.oa.view;
+
+public interface ColumnFormat {
+	
+	public String format(String value);
+}

@@ -1,0 +1,18 @@
+package com.pelnetro.oa.view;
+
+public class MySQLPageOptimize extends PageOptimize { 
+	
+	public String getOptimizeSQLString(ViewPage page,String sqlString) {
+		String result = null;
+		
+		result = new StringBuffer(String.valueOf(sqlString))
+			.append(" limit ")
+			.append(page.getCurrentPageCount())
+			.append(",")
+			.append(page.getCountPerPage())
+			.toString();
+		
+		return result;
+	}
+
+}
