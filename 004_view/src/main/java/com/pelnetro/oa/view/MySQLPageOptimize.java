@@ -7,7 +7,7 @@ public class MySQLPageOptimize extends PageOptimize {
 		
 		result = new StringBuffer(String.valueOf(sqlString))
 			.append(" limit ")
-			.append(page.getCurrentPageCount())
+			.append((page.getCurrentPageCount() - 1) * page.getCountPerPage())
 			.append(",")
 			.append(page.getCountPerPage())
 			.toString();
