@@ -1,18 +1,30 @@
 package com.pelnetro;
 
 import com.pelnetro.db.JDBCTool;
+import com.pelnetro.oa.form.Form;
+import com.pelnetro.oa.item.Item;
+import com.pelnetro.oa.item.Items;
+import com.pelnetro.oa.item.db.UDITableWrapper;
+import com.pelnetro.oa.platform.Platform;
 import com.pelnetro.oa.resource.RESTableWrapper;
 import com.pelnetro.oa.resource.Resource;
+import com.pelnetro.oa.resource.ResourceContext;
 import com.pelnetro.oa.resource.dao.XmlResourceDAO;
+import com.pelnetro.oa.user.User;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.UUID;
 
 /**
- * The tests' tables and data on the stand-in database, made through the project's own classes.
+ * The tests' tables and data on the stand-in database, made through the project's own classes
+ * where it has one; documents are written by a part of the platform that is not in this project,
+ * so they are plain SQL.
  */
 public class TestData {
+    public static final String ORACLE = "com.pelnetro.oa.view.sqlbuilder.oracle.";
 
     /** The shipped tables (oa.sql) and the RES_ tables that resources.xml asks for. */
     public static void tables() throws Exception {
@@ -43,5 +55,78 @@ public class TestData {
     public static <T extends Resource> T save(T res) throws Exception {
         new XmlResourceDAO().save(res);
         return res;
+    }
+
+    /** The one platform resource, naming the Oracle query classes. */
+    public static Platform platform(boolean debugMode) throws Exception {
+        tables();
+        sql("delete from RES_PLATFORM");
+        Platform pf = new Platform();
+        pf.setUnid("platform");
+        pf.setDebugMode(debugMode);
+        pf.setViewQueryBuilderImpl(ORACLE + "OracleSQLQueryBuilder");
+        pf.setViewQueryOptimizationImpl(ORACLE + "OraclePageOptimize");
+        pf.setSpecialViewQueryConditionImpl(ORACLE + "OracleSpecialView");
+        pf.setTableInfo(ORACLE + "OracleTableInfo");
+        save(pf);
+        ResourceContext.newInstance().getResourceCache("platform").reloadResource(pf);
+        return pf;
+    }
+
+    /** Items of text fields, saved, with their empty udi_ table made anew. */
+    public static Items items(String name, String[] itemNames) throws Exception {
+        Items items = new Items();
+        items.setUnid(unid());
+        items.setName(name);
+        List list = new ArrayList();
+        for (int i = 0; i < itemNames.length; i++) {
+            Item item = new Item();
+            item.setName(itemNames[i]);
+            item.setCaption(itemNames[i].toUpperCase());
+            item.setDataType("textType");
+            list.add(item);
+        }
+        items.setItems(list);
+        save(items);
+        UDITableWrapper.getInstance().rebuildItemIndexTable(items);
+        if (!UDITableWrapper.getInstance().hasFMDIndex()) {
+            UDITableWrapper.getInstance().rebuildFMDItemIndexTable();
+        }
+        return items;
+    }
+
+    public static Form form(Items items) throws Exception {
+        Form form = new Form();
+        form.setUnid(unid());
+        form.setName("form_" + items.getName());
+        form.setItemId(items.getUnid());
+        return save(form);
+    }
+
+    /**
+     * A document: its tbl_doc row, its item values in udi_ (in the items' order), and its
+     * drafter (engage_0) in udi_flowdatas.
+     */
+    public static String document(Items items, String[] values, String drafter, String deleteFlag) throws Exception {
+        String unid = unid();
+        sql("insert into tbl_doc(unid, create_time, create_user, delete_flag) values ('" + unid
+            + "', sysdate, '" + drafter + "', '" + deleteFlag + "')");
+        StringBuffer cols = new StringBuffer("punid");
+        StringBuffer vals = new StringBuffer("'" + unid + "'");
+        for (int i = 0; i < values.length; i++) {
+            cols.append(",").append(((Item) items.getItems().get(i)).getName());
+            vals.append(",'").append(values[i]).append("'");
+        }
+        sql("insert into udi_" + items.getName() + "(" + cols + ") values (" + vals + ")");
+        sql("insert into udi_flowdatas(punid, engage_0) values ('" + unid + "', '" + drafter + "')");
+        return unid;
+    }
+
+    /** A user as the platform's login hands it in. */
+    public static User user(String commonName) {
+        User user = new User();
+        user.setUnid(unid());
+        user.setCommonName(commonName);
+        return user;
     }
 }
