@@ -47,7 +47,7 @@ class InteractionResourceSAXParser extends SAXParserBase {
 	}
 
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		String chValue = new String(ch, start, length).trim();
+		String chValue = new String(ch, start, length);
 		if (elementFlag != null
 				&& (elementFlag.equalsIgnoreCase("description") || elementFlag.equalsIgnoreCase("className")
 						|| elementFlag.equalsIgnoreCase("resultClassName") || elementFlag.equalsIgnoreCase("name")
@@ -62,6 +62,10 @@ class InteractionResourceSAXParser extends SAXParserBase {
 	}
 
 	public void endElement(String uri, String localName, String qName) throws SAXException {
+		// 实体引用会把文本分成几段，整段读完后再去掉首尾空白
+		if (value != null) {
+			value = value.trim();
+		}
 		if (qName.equals("description")) {
 			itt.setDescription(value);
 			value = null;
