@@ -2,13 +2,23 @@ package com.pelnetro.oa.resource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.pelnetro.TestData;
+import com.pelnetro.oa.form.Form;
+import com.pelnetro.oa.platform.Platform;
+import com.pelnetro.oa.resource.admin.FileViewer;
+import com.pelnetro.oa.resource.admin.NoResourceException;
+import com.pelnetro.oa.resource.admin.ResourceViewData;
+import com.pelnetro.oa.resource.admin.ResourceViewDataFactory;
 import com.pelnetro.oa.resource.admin.ResourceViewer;
 import com.pelnetro.oa.resource.admin.TreeViewHelper;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -53,5 +63,73 @@ public class ResourceAdminTest {
             + "<item unid=\"U2\" value=\"Finance\"><item unid=\"U3\" value=\"Payroll\">"
             + "<item unid=\"P1\" value=\"Li\" mail=\"li@example.com\"/></item></item>"
             + "<item unid=\"P2\" value=\"Wang\"/></item></item>", xml);
+    }
+
+    /** The resource root's folder of a type, made empty. */
+    static File emptyFolder(String type) {
+        File dir = new File(ResourceContext.newInstance().getResourceRoot(), type);
+        File[] old = dir.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        dir.mkdirs();
+        return dir;
+    }
+
+    @Test
+    public void listViewDataListsTheTypesResources() throws Exception {
+        TestData.sql("delete from RES_FORM");
+        ResourceViewData empty = new ResourceViewDataFactory().produce("form");
+        assertNull(empty.getHashMap());
+        assertEquals("<maps resourceType=\"form\">\n</maps>\n", empty.getHashMapXml());
+        String[] ids = {TestData.unid(), TestData.unid()};
+        Arrays.sort(ids);
+        StringBuffer entries = new StringBuffer();
+        StringBuffer maps = new StringBuffer();
+        for (int i = 0; i < ids.length; i++) {
+            Form f = new Form();
+            f.setUnid(ids[i]);
+            f.setName("f" + i);
+            f.setItemId("I&" + i);
+            TestData.save(f);
+            entries.append("<entry id=\"" + ids[i] + "\">\n\t<value>f" + i + "</value>\n\t<value>I&amp;" + i + "</value>\n</entry>\n");
+            maps.append("<map unid=\"" + ids[i] + "\" caption=\"f" + i + "\"/>\n");
+        }
+        ResourceViewData data = new ResourceViewDataFactory().produce("form");
+        assertEquals("<views resourceType=\"form\">\n<columns>\n<column title=\"名称\"/>\n<column title=\"字段集\"/>\n"
+            + "</columns>\n\n<entries>\n" + entries + "</entries>\n\n</views>\n", data.getXml().toString());
+        assertEquals("[" + ids[0] + "=f0, " + ids[1] + "=f1]", data.getHashMap().entrySet().toString());
+        assertEquals("<maps resourceType=\"form\">\n" + maps + "</maps>\n", data.getHashMapXml());
+    }
+
+    @Test
+    public void singleViewDataShowsThePlatform() throws Exception {
+        Platform pf = TestData.platform(false);
+        String builder = pf.getViewQueryBuilderImpl();
+        ResourceViewData data = new ResourceViewDataFactory().produce("platform");
+        assertEquals(pf.getXml().toString(), data.getXml().toString());
+        assertEquals(Collections.singletonMap("platform", builder), data.getHashMap());
+        assertEquals("<maps resourceType=\"platform\">\n<map unid=\"platform\" caption=\"" + builder + "\"/>\n</maps>\n",
+            data.getHashMapXml());
+    }
+
+    @Test
+    public void fileViewerNamesTheTypesResourceFiles() throws Exception {
+        File dir = emptyFolder("role");
+        try {
+            String id = TestData.unid();
+            new File(dir, id + ".xml").createNewFile();
+            new File(dir, "short.xml").createNewFile();
+            new File(dir, TestData.unid() + ".txt").createNewFile();
+            new File(dir, TestData.unid() + ".xml").mkdir();
+            assertEquals(Arrays.asList(new String[] {id}), Arrays.asList(new FileViewer("role").getFileNames()));
+        } finally {
+            emptyFolder("role").delete();
+        }
+        try {
+            new FileViewer("nosuch").getFileNames();
+            fail();
+        } catch (NoResourceException expected) {
+        }
     }
 }
