@@ -195,6 +195,10 @@ public class ViewViewData
           try {
             appcache = rc.getResourceCache("application");
             Application app = (Application) appcache.getResource(appID);
+            //只列出属于当前分类的应用
+            if (app != null && !String.valueOf(app.getScope()).equals(String.valueOf(sysID))) {
+              continue;
+            }
             if (app != null) {
               appTitle = app.getCaption();
             }

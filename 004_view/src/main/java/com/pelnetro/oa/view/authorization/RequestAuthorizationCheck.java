@@ -206,6 +206,9 @@ public class RequestAuthorizationCheck {
 			|| (url != null && url.indexOf("/admin.jsp") >= 0 && appcatId.equals("6256E7FB3EC91398139B5800DA15A4A4"))){
 			String oid = request.getParameter("oid");
 			String sid = request.getParameter("sid");
+			if(oid == null || oid.trim().equals("")){
+				oid = getParameter(url,"oid");
+			}
 			//判断视图或应用交互的权限
 			if(url.indexOf("?") >= 0){
 				forword = url.substring(0,url.indexOf("?"));
@@ -214,9 +217,6 @@ public class RequestAuthorizationCheck {
 				forword = url;
 			}
 			
-			if(oid == null || oid.trim().equals("")){
-				oid = getParameter(url,"oid");
-			}
 			if(sid == null || sid.trim().equals("")){
 				sid = getParameter(url,"sid");
 			}
