@@ -361,6 +361,7 @@ public class View implements Resource {
 		v.setType(this.getType());
 		v.setUnid(this.getUnid());
 		v.setViewType(this.getViewType());
+		v.setJndiName(this.getJndiName());
 		
 
 		ArrayList al = new ArrayList();

@@ -122,6 +122,7 @@ public class Overview {
                //循环遍历视图取出要显示的信息
                for(Iterator viewItr = viewList.iterator();viewItr.hasNext();){
                   view = (View)viewItr.next();
+                  vp.setTotalCount(0);
                   sb.append(ViewDataWrapper.getViewDataXml(view,vp,sn));
                }
             }

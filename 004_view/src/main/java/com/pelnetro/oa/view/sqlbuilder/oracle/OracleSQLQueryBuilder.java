@@ -119,7 +119,7 @@ public class OracleSQLQueryBuilder extends OracleSQLQueryBuilderAbstract
 				ViewColumn vc = (ViewColumn)itr.next();
 				if(vc == null) continue;
 				// 非统计字段或分类依据字段进入GROUP BY
-				if(vc.getStatistic() == 0 || vc.isCategory()) {
+				if((vc.getStatistic() == 0 || vc.isCategory()) && !vc.getName().equalsIgnoreCase("checkColumn")) {
 					if(!(buf.toString().trim()).equals("")) {
 						buf.append(" , ");
 					}

@@ -71,7 +71,7 @@ public class OracleWhereBuilder {
 
         }
 
-        if ((dataSource != null && !dataSource.isEmpty()) || viewtype == 5) {
+        if ((dataSource != null && !dataSource.isEmpty()) || viewtype == 5 || viewtype == 7) {
 
             StringBuffer conditionBuffer = buildCondition();
 
@@ -115,6 +115,9 @@ public class OracleWhereBuilder {
             return viewWhere;
         } else {
             whereBuffer.append(new StringBuffer("WHERE ").append(defautWhere).toString());
+            if (viewtype == 6) {
+                whereBuffer.append(permissionCondition());
+            }
             whereBuffer.append("AND delete_flag='n'\r\n");
             return whereBuffer.toString();
         }
