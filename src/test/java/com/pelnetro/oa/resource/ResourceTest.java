@@ -48,7 +48,7 @@ public class ResourceTest {
 
     @Test
     public void contextCachesEachTypeMemoryCachedOrNot() throws Exception {
-        assertEquals(ids("interaction view platform application appcat form item security role doctype"),
+        assertEquals(ids("interaction view platform application appcat form item security role doctype dictionary"),
             new ArrayList(ResourceContext.newInstance().getAllResourceCache().keySet()));
         Doctype d = new Doctype();
         d.setUnid(TestData.unid());
