@@ -14,6 +14,7 @@ import com.pelnetro.oa.user.User;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Scanner;
 import java.util.UUID;
@@ -25,6 +26,9 @@ import java.util.UUID;
  */
 public class TestData {
     public static final String ORACLE = "com.pelnetro.oa.view.sqlbuilder.oracle.";
+
+    /** What the test class has left: resources to remove through the DAO, and SQL statements that undo the rest. */
+    private static List left = new ArrayList();
 
     /** The shipped tables (oa.sql) and the RES_ tables that resources.xml asks for. */
     public static void tables() throws Exception {
@@ -52,9 +56,28 @@ public class TestData {
     }
 
     /** Stores a resource in its RES_ table, as the admin pages do. */
-    public static <T extends Resource> T save(T res) throws Exception {
+    public static Resource save(Resource res) throws Exception {
         new XmlResourceDAO().save(res);
+        left.add(res);
         return res;
+    }
+
+    /** Keeps a statement that undoes what the test has just left in the database. */
+    public static void left(String undo) {
+        left.add(undo);
+    }
+
+    /** Removes what the test class has left; each test class calls it after its tests. */
+    public static void remove() throws Exception {
+        for (Iterator it = left.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof Resource) {
+                new XmlResourceDAO().remove((Resource) o);
+            } else {
+                sql((String) o);
+            }
+        }
+        left.clear();
     }
 
     /** The one platform resource, naming the Oracle query classes. */
@@ -89,6 +112,7 @@ public class TestData {
         items.setItems(list);
         save(items);
         UDITableWrapper.getInstance().rebuildItemIndexTable(items);
+        left("drop table if exists " + UDITableWrapper.getInstance().getUDITableName(items));
         if (!UDITableWrapper.getInstance().hasFMDIndex()) {
             UDITableWrapper.getInstance().rebuildFMDItemIndexTable();
         }
@@ -100,7 +124,7 @@ public class TestData {
         form.setUnid(unid());
         form.setName("form_" + items.getName());
         form.setItemId(items.getUnid());
-        return save(form);
+        return (Form) save(form);
     }
 
     /**
@@ -119,6 +143,8 @@ public class TestData {
         }
         sql("insert into udi_" + items.getName() + "(" + cols + ") values (" + vals + ")");
         sql("insert into udi_flowdatas(punid, engage_0) values ('" + unid + "', '" + drafter + "')");
+        left("delete from tbl_doc where unid='" + unid + "'");
+        left("delete from udi_flowdatas where punid='" + unid + "'");
         return unid;
     }
 

@@ -21,6 +21,7 @@ import com.pelnetro.oa.session.Session;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -45,6 +46,11 @@ public class InteractionTest {
     @BeforeClass
     public static void tables() throws Exception {
         TestData.tables();
+    }
+
+    @AfterClass
+    public static void remove() throws Exception {
+        TestData.remove();
     }
 
     private static ResourceCache cache() throws Exception {
@@ -133,7 +139,7 @@ public class InteractionTest {
 
     @Test
     public void setterEditsStoredAndNewInteractions() throws Exception {
-        InteractionResource stored = TestData.save(interaction(new String[] {"greeting", "Hello"}));
+        InteractionResource stored = (InteractionResource) TestData.save(interaction(new String[] {"greeting", "Hello"}));
         MockHttpServletRequest request = new MockHttpServletRequest();
         request.addParameter("ot", "interaction");
         request.addParameter("oid", stored.getUnid());

@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -30,6 +31,11 @@ public class ResourceAdminTest {
     @BeforeClass
     public static void tables() throws Exception {
         TestData.tables();
+    }
+
+    @AfterClass
+    public static void remove() throws Exception {
+        TestData.remove();
     }
 
     @Test
@@ -53,6 +59,7 @@ public class ResourceAdminTest {
         TestData.sql("insert into tbl_unit values ('U1', '', 'Head office')");
         TestData.sql("insert into tbl_unit values ('U2', 'U1', 'Finance')");
         TestData.sql("insert into tbl_unit values ('U3', 'U2', 'Payroll')");
+        TestData.left("delete from tbl_unit where unid in ('U1', 'U2', 'U3')");
         TreeViewHelper helper = new TreeViewHelper();
         HashMap attrs = new HashMap();
         attrs.put("mail", "li@example.com");

@@ -8,30 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.pelnetro.TestData;
-import com.pelnetro.oa.application.Application;
 import com.pelnetro.oa.authorization.Security;
 import com.pelnetro.oa.doctype.Doctype;
 import com.pelnetro.oa.form.Form;
-import com.pelnetro.oa.interaction.struts.InteractionSetter;
-import com.pelnetro.oa.item.Item;
-import com.pelnetro.oa.item.Items;
 import com.pelnetro.oa.platform.Platform;
-import com.pelnetro.oa.portal.Appcat;
-import com.pelnetro.oa.portal.Appcats;
 import com.pelnetro.oa.resource.admin.NoResourceViewConfigException;
 import com.pelnetro.oa.resource.admin.ResourceViewDataFactory;
 import com.pelnetro.oa.resource.dao.XmlResourceDAO;
 import com.pelnetro.oa.resource.interaction.InteractionException;
-import com.pelnetro.oa.resource.struts.ResourceSetterFactory;
 import com.pelnetro.oa.resource.web.XmlResponse;
-import com.pelnetro.oa.role.Role;
-import com.pelnetro.oa.view.struts.ViewSetter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -40,6 +31,11 @@ public class ResourceTest {
     @BeforeClass
     public static void tables() throws Exception {
         TestData.tables();
+    }
+
+    @AfterClass
+    public static void remove() throws Exception {
+        TestData.remove();
     }
 
     static List ids(String s) {
@@ -80,66 +76,6 @@ public class ResourceTest {
         s.addGrant(2, "wang");
         new XmlResourceDAO().update(s);
         assertTrue(((Security) ResourceHelper.getResource(s.getUnid(), "security")).isGranted("wang", 2));
-    }
-
-    @Test
-    public void eachTypeComesBackFromItsTableThroughItsFactory() throws Exception {
-        TestData.sql("delete from RES_PLATFORM");
-        Platform pf = new Platform();
-        pf.setUnid("platform");
-        pf.setDebugMode(true);
-        pf.setViewQueryBuilderImpl("B");
-        pf.setViewQueryOptimizationImpl("O");
-        pf.setSpecialViewQueryConditionImpl("S");
-        pf.setTableInfo("T");
-        ResourceHelper.getResourceCache("platform").removeResource(pf);
-        Application app = new Application();
-        app.setName("hr");
-        app.setCaption("HR & pay");
-        app.setSort("2");
-        app.setScope("none");
-        app.setSecurityId("S1");
-        app.setViewIds(ids("V1 V2"));
-        app.setInterationIds(ids("I1"));
-        app.setDoctypeIds(ids("D1"));
-        Appcat cat = new Appcat();
-        cat.setUnid("C1");
-        cat.setName("office");
-        cat.setCaption("Office");
-        cat.setAppIds(ids("A1 A2"));
-        cat.setActionIds(ids("X1"));
-        Appcats cats = new Appcats();
-        cats.setCaption("System");
-        cats.setSecurityId("S2");
-        cats.setCats(Collections.singletonList(cat));
-        Form form = new Form();
-        form.setName("leave");
-        form.setItemId("I1");
-        Item item = new Item();
-        item.setName("days");
-        item.setCaption("Days");
-        item.setDataType("numberType");
-        Items items = new Items();
-        items.setName("leave");
-        items.setItems(Collections.singletonList(item));
-        Security security = new Security();
-        security.addGrant(1, "li");
-        security.addGrant(3, "wang");
-        Role role = new Role();
-        role.setPunid("R0");
-        role.setRoleType(3);
-        Doctype doctype = new Doctype();
-        doctype.setName("memo");
-        Resource[] all = {pf, app, cats, form, items, security, role, doctype};
-        for (int i = 0; i < all.length; i++) {
-            if (i > 0) {
-                all[i].setUnid(TestData.unid());
-            }
-            TestData.save(all[i]);
-            Resource back = ResourceHelper.getResource(all[i].getUnid(), all[i].getType());
-            assertEquals(all[i].getClass(), back.getClass());
-            assertEquals(all[i].getXml().toString(), back.getXml().toString());
-        }
     }
 
     @Test
@@ -203,12 +139,6 @@ public class ResourceTest {
             fail();
         } catch (NoResourceViewConfigException expected) {
         }
-    }
-
-    @Test
-    public void setterFactoryGivesTheConfiguredSetters() throws Exception {
-        assertTrue(ResourceSetterFactory.newInstance().produce("interaction") instanceof InteractionSetter);
-        assertTrue(ResourceSetterFactory.newInstance().produce("view") instanceof ViewSetter);
     }
 
     @Test

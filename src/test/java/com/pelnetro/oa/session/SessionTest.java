@@ -16,6 +16,7 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
@@ -27,6 +28,11 @@ public class SessionTest {
     @BeforeClass
     public static void platform() throws Exception {
         TestData.platform(false);
+    }
+
+    @AfterClass
+    public static void remove() throws Exception {
+        TestData.remove();
     }
 
     static String transform(Transformer t) throws Exception {

@@ -7,10 +7,16 @@ import com.pelnetro.TestData;
 
 import javax.xml.transform.Transformer;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 /** XsltCache reads the platform's debug mode once, when first made: a JVM of its own. */
 public class XsltCacheDebugTest {
+
+    @AfterClass
+    public static void remove() throws Exception {
+        TestData.remove();
+    }
 
     @Test
     public void debugModeMakesEveryTransformerAnew() throws Exception {

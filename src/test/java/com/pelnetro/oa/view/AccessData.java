@@ -18,7 +18,7 @@ public class AccessData {
         v.setName(name);
         v.setAppId(appId);
         v.setSecurityId(securityId);
-        return TestData.save(v);
+        return (View) TestData.save(v);
     }
 
     /** An application whose unid is given (views name it before it is saved). */
@@ -33,7 +33,7 @@ public class AccessData {
         app.setSecurityId(securityId);
         app.setViewIds(Arrays.asList(viewIds));
         app.setInterationIds(Arrays.asList(actionIds));
-        return TestData.save(app);
+        return (Application) TestData.save(app);
     }
 
     /** A security granting each of the users the level. */

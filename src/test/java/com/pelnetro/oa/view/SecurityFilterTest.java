@@ -6,9 +6,15 @@ import com.pelnetro.TestData;
 
 import java.util.Collections;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 public class SecurityFilterTest {
+
+    @AfterClass
+    public static void remove() throws Exception {
+        TestData.remove();
+    }
 
     @Test
     public void securitiesGrantingLevel0Or4() throws Exception {

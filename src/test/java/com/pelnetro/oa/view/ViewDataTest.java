@@ -20,6 +20,7 @@ import com.pelnetro.oa.view.portal.ViewDataFetcher;
 
 import java.util.Arrays;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -44,6 +45,11 @@ public class ViewDataTest {
             + column("udi_v16.b", "viewColumnFormula=\"" + formula + "\"") + "<orderItem key=\"udi_v16.a\" order=\"asc\"/>";
     }
 
+    @AfterClass
+    public static void remove() throws Exception {
+        TestData.remove();
+    }
+
     private static View v16(String attrs, String body) throws Exception {
         return view("formIds=\"" + form.getUnid() + "\" appId=\"" + TestData.unid() + "\" " + attrs, cols + body);
     }
@@ -61,7 +67,7 @@ public class ViewDataTest {
         assertTrue(part + " in " + xml, xml.indexOf(part) >= 0);
     }
 
-    private static String app(String... viewIds) throws Exception {
+    private static String app(String[] viewIds) throws Exception {
         Application app = new Application();
         app.setUnid(TestData.unid());
         app.setViewIds(Arrays.asList(viewIds));
@@ -97,11 +103,11 @@ public class ViewDataTest {
         View low = v16("alias=\"low\"", ds("udi_v16.a", 2, "2", 0, 0, 0));
         View search = v16("alias=\"search_a\"", "");
         View stats = v16("alias=\"statistics_a\"", "");
-        String one = Overview.getOverviewData(app(all.getUnid()), li).toString();
+        String one = Overview.getOverviewData(app(new String[] {all.getUnid()}), li).toString();
         assertTrue(one.startsWith("<overview app='"));
         contains(one, page(all, 1, 3, 5, 2) + "<entries>\r\n" + entry(1, "1", "[x]"));
         assertTrue(one.endsWith(entry(3, "three", "[x]") + "</entries>\r\n</view>\r\n</overview>"));
-        String several = Overview.getOverviewData(app(search.getUnid(), all.getUnid(), stats.getUnid(), low.getUnid()), li)
+        String several = Overview.getOverviewData(app(new String[] {search.getUnid(), all.getUnid(), stats.getUnid(), low.getUnid()}), li)
             .toString();
         assertEquals(2, several.split("<view ").length - 1);
         contains(several, page(all, 1, 5, 5, 1));

@@ -22,6 +22,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -49,6 +50,11 @@ public class ViewMenuTest {
         TestData.document(items, new String[] {"z", "s"}, "li", "y");
         nested = v18("nested", app, column("udi_v18.a", "viewCategory=\"0\"") + column("udi_v18.b", "viewCategory=\"1\""));
         plain = v18("plain", app, column("udi_v18.a", "") + ViewFixture.ds("udi_v18.a", 0, "y", 0, 0, 0));
+    }
+
+    @AfterClass
+    public static void remove() throws Exception {
+        TestData.remove();
     }
 
     private static View v18(String name, String appId, String body) throws Exception {
@@ -117,7 +123,9 @@ public class ViewMenuTest {
         TestData.sql("delete from RES_VIEW");
         View own = v18("own", app, "");
         v18("other", TestData.unid(), "");
-        TestData.sql("insert into RES_VIEW(unid, appId) values ('" + TestData.unid() + "', '" + app + "')");
+        String bare = TestData.unid();
+        TestData.sql("insert into RES_VIEW(unid, appId) values ('" + bare + "', '" + app + "')");
+        TestData.left("delete from RES_VIEW where unid='" + bare + "'");
         assertEquals(2, new ViewTreeNode().getTreeNode().size());
         List nodes = new ViewTreeNode().getTreeNode(app);
         assertEquals(1, nodes.size());

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -51,9 +52,16 @@ public class ViewQueryTest {
         d[7] = TestData.document(items, new String[] {"x", "p", "memo"}, "wang", "y");
         TestData.sql("insert into tbl_doc_permission values ('" + d[1] + "', '" + app + "', 'li'), ('" + d[2] + "', '"
             + app + "', 'wang'), ('" + d[3] + "', '" + app + "', 'li'), ('" + d[4] + "', 'other', 'li')");
+        TestData.left("delete from tbl_doc_permission where appid in ('" + app + "', 'other')");
         TestData.sql("drop table if exists vt15");
         TestData.sql("create table vt15 (code varchar2(10), title varchar2(50))");
+        TestData.left("drop table vt15");
         TestData.sql("insert into vt15 values ('A', 'Alpha'), ('B', 'Beta')");
+    }
+
+    @AfterClass
+    public static void remove() throws Exception {
+        TestData.remove();
     }
 
     private static String[][] run(View view) throws Exception {

@@ -17,6 +17,7 @@ import com.pelnetro.oa.view.struts.ViewSetter;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -32,6 +33,12 @@ public class ViewResourceTest {
         TestData.sql("drop table if exists vt13");
         TestData.sql("create table vt13 (code varchar2(10), title varchar2(50))");
         TestData.sql("alter table vt13 modify code varchar2(10) comment '编码'");
+        TestData.left("drop table vt13");
+    }
+
+    @AfterClass
+    public static void remove() throws Exception {
+        TestData.remove();
     }
 
     private static void contains(String xml, String part) {
@@ -40,7 +47,6 @@ public class ViewResourceTest {
 
     @Test
     public void viewFactoryGivesTheSavedViewWithItsCreatorAttachmentsAndOptions() throws Exception {
-        TestData.sql("delete from RES_INTERACTION");
         String formula = ViewFixture.interaction(ViewFixture.Brackets.class, 1);
         View saved = ViewFixture.view("jndiName=\"jdbc/UMDB\" formIds=\"" + form.getUnid() + " VT13\"",
             column("udi_v13.a", "") + ds("udi_v13.b", 0, "p", 0, 0, 0) + "<orderItem key=\"udi_v13.a\"/>");
@@ -49,6 +55,7 @@ public class ViewResourceTest {
         TestData.sql("update RES_VIEW set create_user='li', create_dept='office' where unid='" + unid + "'");
         TestData.sql("insert into tbl_attachment values ('" + TestData.unid() + "', '" + unid + "', 'b.doc')");
         TestData.sql("insert into tbl_attachment values ('" + TestData.unid() + "', '" + unid + "', 'a.doc')");
+        TestData.left("delete from tbl_attachment where punid='" + unid + "'");
         View view = (View) new ViewFactory().produce(unid, "view");
         assertEquals("li", view.getCreateUser());
         assertEquals("office", view.getCreateDept());

@@ -18,6 +18,7 @@ import com.pelnetro.oa.view.View;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -45,6 +46,11 @@ public class AdminListingTest {
         AccessData.app(a2, s2, null, new String[] {AccessData.view("third", a2, null).getUnid()}, new String[0]);
         AccessData.appcats(s1, null, new Appcat[] {AccessData.cat(new String[] {a1}, new String[0])});
         AccessData.appcats(s2, null, new Appcat[0]);
+    }
+
+    @AfterClass
+    public static void remove() throws Exception {
+        TestData.remove();
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.pelnetro.oa.session.Session;
 import com.pelnetro.oa.user.User;
 import com.pelnetro.oa.view.AccessData;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -37,9 +38,16 @@ public class RequestAuthorizationCheckTest {
         TestData.sql("delete from RES_APPCAT where unid='6256E7FB3EC91398139B5800DA15A4A4'");
     }
 
+    @AfterClass
+    public static void remove() throws Exception {
+        TestData.remove();
+    }
+
     /** result, the session's message and the forword attribute; redirect "-" checks the request itself. */
     static String check(User u, String uri, String[] params, String redirect) {
-        MockHttpServletRequest req = new MockHttpServletRequest("GET", uri);
+        int q = uri.indexOf('?');
+        MockHttpServletRequest req = new MockHttpServletRequest("GET", q < 0 ? uri : uri.substring(0, q));
+        req.setQueryString(q < 0 ? null : uri.substring(q + 1));
         for (int i = 0; i < params.length; i += 2) {
             req.addParameter(params[i], params[i + 1]);
         }
@@ -66,8 +74,9 @@ public class RequestAuthorizationCheckTest {
             + H + "/index.jsp", check(user, "/lwoaapp/app.jsp", new String[] {"oid", b}, "-"));
         assertEquals("false|" + user.getCommonName() + "：您对“c" + c.substring(0, 6) + "”模块的所有视图无访问权限，请与管理员联系！|"
             + H + "/index.jsp", check(user, "/lwoaapp/app.jsp", new String[] {"oid", c}, "-"));
-        assertEquals("false|" + user.getCommonName() + ":您没有访问”closed“视图的权限,请与管理员联系！|" + H + "/app.jsp?oid=" + a,
-            check(user, "/lwoaapp/login.do", new String[0], "/app.jsp?oid=" + a + "&sid=" + vClosed));
+        String closed = "false|" + user.getCommonName() + ":您没有访问”closed“视图的权限,请与管理员联系！|" + H + "/app.jsp?oid=" + a;
+        assertEquals(closed, check(user, "/lwoaapp/login.do", new String[0], "/app.jsp?oid=" + a + "&sid=" + vClosed));
+        assertEquals(closed, check(user, "/lwoaapp/app.jsp?oid=" + a + "&sid=" + vClosed, new String[] {"oid", a, "sid", vClosed}, "-"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.pelnetro.oa.view.View;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,10 +27,16 @@ public class ViewAccessTest {
         TestData.platform(false);
         TestData.sql("insert into tbl_user values ('" + boss.getUnid() + "', '" + boss.getCommonName() + "', '"
             + user.getUnid() + "')");
+        TestData.left("delete from tbl_user where unid='" + boss.getUnid() + "'");
         open = AccessData.view("open", null, null).getUnid();
         mine = AccessData.view("mine", null, AccessData.security(1, new String[] {user.getCommonName()})).getUnid();
         boss1 = AccessData.view("boss", null, AccessData.security(2, new String[] {boss.getCommonName()})).getUnid();
         closed = AccessData.view("closed", null, AccessData.security(1, new String[] {"nobody"})).getUnid();
+    }
+
+    @AfterClass
+    public static void remove() throws Exception {
+        TestData.remove();
     }
 
     static boolean check(String viewId) throws Exception {

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.jdom.Element;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,16 +37,22 @@ public class RoleViewTest {
         role("716717404E2B8C3BE4C7BF56CEA94ABB", null, 0);
     }
 
+    @AfterClass
+    public static void remove() throws Exception {
+        TestData.remove();
+    }
+
     static Role role(String unid, String punid, int roleType) throws Exception {
         Role role = new Role();
         role.setUnid(unid);
         role.setPunid(punid);
         role.setRoleType(roleType);
-        return TestData.save(role);
+        return (Role) TestData.save(role);
     }
 
     static void grant(Role role, String view) throws Exception {
         TestData.sql("insert into tbl_role_resource values ('" + role.getUnid() + "', '" + view + "', 'view')");
+        TestData.left("delete from tbl_role_resource where roleid='" + role.getUnid() + "'");
     }
 
     static List nodes(Role role) {

@@ -35,6 +35,9 @@ public class RequestAuthorizationCheck {
 			return false;
 		}
 		url = request.getRequestURL().toString();
+		if(request.getQueryString() != null){
+			url = url + "?" + request.getQueryString();
+		}
 		if(url == null){
 			return true;
 		}
