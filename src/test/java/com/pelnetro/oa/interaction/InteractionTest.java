@@ -1,6 +1,7 @@
 package com.pelnetro.oa.interaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -107,10 +108,15 @@ public class InteractionTest {
         assertTrue(interaction.getInteractionConfig() instanceof InteractionConfigImpl);
         interaction.doInteract();
         assertEquals("Hello Li on F1", interaction.fetchResult());
+        assertEquals("greeting", interaction.getInteractionConfig().getInitParameterNames().next());
 
         interaction = InteractionFactoryManager.getInteractionFactory(ir.getInteractionFactory()).produce(form, session, ir, "42");
         interaction.doInteract();
         assertEquals("Hello Li on F1 with 42", interaction.fetchResult());
+
+        ir = new InteractionResource();
+        ir.setClassName(Greeting.class.getName());
+        assertFalse(factory.produce(form, session, ir).getInteractionConfig().getInitParameterNames().hasNext());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.pelnetro.oa.form.Form;
 import com.pelnetro.oa.platform.Platform;
 import com.pelnetro.oa.resource.admin.NoResourceViewConfigException;
 import com.pelnetro.oa.resource.admin.ResourceViewDataFactory;
+import com.pelnetro.oa.resource.dao.DAOException;
 import com.pelnetro.oa.resource.dao.XmlResourceDAO;
 import com.pelnetro.oa.resource.interaction.InteractionException;
 import com.pelnetro.oa.resource.web.XmlResponse;
@@ -138,6 +139,19 @@ public class ResourceTest {
             new ResourceViewDataFactory().produce("nosuch");
             fail();
         } catch (NoResourceViewConfigException expected) {
+        }
+        Doctype d = new Doctype();
+        d.setType("dictionary");
+        for (int i = 0; i < 2; i++) {
+            try {
+                if (i == 0) {
+                    new XmlResourceDAO().save(d);
+                } else {
+                    new XmlResourceDAO().update(d);
+                }
+                fail("no view configuration");
+            } catch (DAOException expected) {
+            }
         }
     }
 

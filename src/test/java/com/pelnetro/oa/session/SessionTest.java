@@ -11,6 +11,8 @@ import com.pelnetro.oa.user.User;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.xml.transform.Transformer;
 import javax.xml.transform.stream.StreamResult;
@@ -41,6 +43,13 @@ public class SessionTest {
         return out.toString().replaceAll(">\\s+<", "><").trim();
     }
 
+    /** A copy of resourceview.xsl that a test may delete. */
+    static File copy() throws Exception {
+        File copy = File.createTempFile("view", ".xsl");
+        Files.copy(new File("src/main/resource/xsl/resourceview.xsl").toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return copy;
+    }
+
     @Test
     public void sessionPerUserLogsInAndOutWithTheHttpSession() throws Exception {
         User li = TestData.user("Li");
@@ -62,16 +71,17 @@ public class SessionTest {
     }
 
     @Test
-    public void xsltCacheKeepsTransformersByPathAndByName() throws Exception {
+    public void xsltCacheKeepsStylesheetsByPathAndByNameAndGivesEachCallerATransformer() throws Exception {
         XsltCache cache = Session.getXsltCache();
         Transformer byName = cache.getTransformer("resourceview.xsl");
         assertEquals("<table><tr><th>Name</th></tr><tr id=\"U1\"><td>Li</td></tr></table>", transform(byName));
-        assertSame(byName, cache.getTransformer("resourceview.xsl"));
+        assertNotSame(byName, cache.getTransformer("resourceview.xsl"));
 
-        String path = new File("src/main/resource/xsl/resourceview.xsl").getAbsolutePath();
-        Transformer byPath = cache.getTransformer(path);
+        File copy = copy();
+        Transformer byPath = cache.getTransformer(copy.getPath());
         assertNotSame(byName, byPath);
         assertEquals(transform(byName), transform(byPath));
-        assertSame(byPath, cache.getTransformer(path));
+        copy.delete();
+        assertEquals(transform(byName), transform(cache.getTransformer(copy.getPath())));
     }
 }

@@ -2,8 +2,11 @@ package com.pelnetro.oa.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 
 import com.pelnetro.TestData;
+
+import java.io.File;
 
 import javax.xml.transform.Transformer;
 
@@ -25,5 +28,9 @@ public class XsltCacheDebugTest {
         Transformer t = cache.getTransformer("resourceview.xsl");
         assertNotSame(t, cache.getTransformer("resourceview.xsl"));
         assertEquals("<table><tr><th>Name</th></tr><tr id=\"U1\"><td>Li</td></tr></table>", SessionTest.transform(t));
+        File copy = SessionTest.copy();
+        cache.getTransformer(copy.getPath());
+        copy.delete();
+        assertNull(cache.getTransformer(copy.getPath()));
     }
 }

@@ -35,6 +35,9 @@ public class InteractionConfigImpl implements InteractionConfig {
 		this.attributes.put(SESSION_ATTRIBUTE_NAME, session);
 		this.className = interactionResource.getClassName();
 		this.resultClassName = interactionResource.getResultClassName();
+		if (interactionResource.getInitParameters() == null) {
+			return;
+		}
 		Iterator itr = interactionResource.getInitParameters().iterator();
 		while (itr.hasNext()) {
 			params.add(itr.next());
@@ -59,7 +62,12 @@ public class InteractionConfigImpl implements InteractionConfig {
 	}
 
 	public Iterator getInitParameterNames() {
-		return this.params.iterator();
+		List names = new ArrayList();
+		Iterator itr = this.params.iterator();
+		while (itr.hasNext()) {
+			names.add(((InitParameter) itr.next()).getName());
+		}
+		return names.iterator();
 	}
 
 	public String getInteractionName() {

@@ -24,7 +24,7 @@ public class RESTableWrapper {
     private RESTableWrapper() throws SQLException{
         //查询已有的资源表
         String [][] ret = null;
-        ret = JDBCTool.doSQLQuery("select TABLE_NAME from TABS where TABLE_NAME like 'RES_%'");
+        ret = JDBCTool.doSQLQuery("select TABLE_NAME from TABS where TABLE_NAME like 'RES/_%' escape '/'");
         if (ret == null) {
             return;
         }
@@ -37,12 +37,13 @@ public class RESTableWrapper {
         }
     }
 
-    public static RESTableWrapper getInstance(){
+    public static synchronized RESTableWrapper getInstance(){
         if(restw == null){
             try {
                 restw = new RESTableWrapper();
             }catch (SQLException ex) {
                 //数据库忙
+                throw new RuntimeException(ex);
             }
         }
         return restw;
@@ -100,7 +101,10 @@ public class RESTableWrapper {
                 }
             }
         }catch(ResourceException ex1){
-        }catch(Exception ex){}
+            LOG.error("建立资源表时发生异常，资源类型："+resType,ex1);
+        }catch(Exception ex){
+            LOG.error("建立资源表时发生异常，资源类型："+resType,ex);
+        }
     }
 
     /**
@@ -174,7 +178,7 @@ public class RESTableWrapper {
                                 xd.save(res);
                             }
                         }catch(Exception ex){
-
+                            LOG.error("同步资源时发生异常，资源类型："+rb.getType(),ex);
                         }finally{
                             xd.close();
                         }

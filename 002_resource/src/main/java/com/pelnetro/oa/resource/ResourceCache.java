@@ -71,7 +71,7 @@ public class ResourceCache {
                             addResource(r);
                         }
                     }catch (ResourceException ex1) {
-
+                        LOG.error("getResource(String)", ex1);
                     }
 
                 } else {

@@ -31,7 +31,7 @@ public class ResourceContext {
         initContext();
     }
 
-    public static ResourceContext newInstance() {
+    public static synchronized ResourceContext newInstance() {
         if (rc == null) {
             try {
                 rc = new ResourceContext();

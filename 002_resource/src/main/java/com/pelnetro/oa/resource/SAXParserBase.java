@@ -29,8 +29,11 @@ public class SAXParserBase extends DefaultHandler {
 
     public void parse(InputStream is) throws Exception {
         InputSource isrc = new InputSource(is);
-        parse(isrc);
-        is.close();
+        try {
+            parse(isrc);
+        } finally {
+            is.close();
+        }
         is = null;
     }
 

@@ -42,7 +42,7 @@ public class Session
     users.put(user.getUnid(), user.getCommonName());
   }
 
-  public static Session newSession(AUser user) {
+  public static synchronized Session newSession(AUser user) {
     Session session = null;
 
     if (sessions.containsKey(user.getUnid())) {
@@ -56,12 +56,14 @@ public class Session
   }
 
   public void removeSession(AUser user){
-    if(!sessions.containsKey(user.getUnid())){
-      return;
-    }
+    synchronized (Session.class) {
+      if(!sessions.containsKey(user.getUnid())){
+        return;
+      }
 
-    sessions.remove(user.getUnid());
-    users.remove(user.getUnid());
+      sessions.remove(user.getUnid());
+      users.remove(user.getUnid());
+    }
   }
 
   public void valueBound(HttpSessionBindingEvent event) {

@@ -8,6 +8,7 @@ import com.pelnetro.oa.resource.ResourceException;
 import java.io.File;
 import java.util.HashMap;
 
+import javax.xml.transform.Templates;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerFactory;
@@ -36,16 +37,16 @@ public class XsltCache {
     }
   }
 
-  public static XsltCache newInstance() {
+  public static synchronized XsltCache newInstance() {
     if (cache == null) {
       cache = new XsltCache();
     }
     return cache;
   }
 
-  public Transformer getTransformer(String fileName) throws
+  public synchronized Transformer getTransformer(String fileName) throws
       TransformerConfigurationException {
-    Transformer transformer = null;
+    Templates templates = null;
     String cacheKey = fileName;
 
     if (entries.get(fileName) == null) {
@@ -62,15 +63,15 @@ public class XsltCache {
         path += "xsl" + File.separator;
         fileName = path + fileName;
       }
-      transformer = transformerFactory.newTransformer(new StreamSource(fileName));
+      templates = transformerFactory.newTemplates(new StreamSource(fileName));
       if (DEBUG == false) {
-        entries.put(cacheKey, transformer);
+        entries.put(cacheKey, templates);
       }
     }
     else {
-      transformer = (Transformer) entries.get(fileName);
+      templates = (Templates) entries.get(fileName);
     }
-    return transformer;
+    return templates == null ? null : templates.newTransformer();
   }
 
   public static boolean isDebug() {

@@ -109,6 +109,7 @@ public class XmlResourceDAO extends BaseDAO implements ResourceDAO {
             throw new DAOException("ResourceDAO Error:" + e1.getMessage(), e1);//将内部错误以dao错误形式传递出去
         } catch (NoResourceViewConfigException e2) {
             e2.printStackTrace();
+            throw new DAOException("ResourceDAO Error:" + e2.getMessage(), e2);
         } catch (UnsupportedEncodingException uee) {
             uee.printStackTrace();
         } finally {
@@ -174,6 +175,7 @@ public class XmlResourceDAO extends BaseDAO implements ResourceDAO {
             throw new DAOException("ResourceDAO Error:" + e1.getMessage(), e1);
         } catch (NoResourceViewConfigException e2) {
             e2.printStackTrace();
+            throw new DAOException("ResourceDAO Error:" + e2.getMessage(), e2);
         } catch (UnsupportedEncodingException uee) {
             uee.printStackTrace();
         } finally {
