@@ -11,6 +11,7 @@ import com.pelnetro.oa.form.Form;
 import com.pelnetro.oa.platform.Platform;
 import com.pelnetro.oa.resource.admin.FileViewer;
 import com.pelnetro.oa.resource.admin.NoResourceException;
+import com.pelnetro.oa.resource.admin.NoResourceViewConfigException;
 import com.pelnetro.oa.resource.admin.ResourceViewData;
 import com.pelnetro.oa.resource.admin.ResourceViewDataFactory;
 import com.pelnetro.oa.resource.admin.ResourceViewer;
@@ -72,6 +73,35 @@ public class ResourceAdminTest {
             + "<item unid=\"P2\" value=\"Wang\"/></item></item>", xml);
     }
 
+    @Test
+    public void treeViewHelperKeepsNamesakesAndUsersWithoutUnit() throws Exception {
+        TestData.sql("delete from tbl_unit");
+        TestData.sql("insert into tbl_unit values ('U1', '', 'Head office')");
+        TestData.sql("insert into tbl_unit values ('U2', 'U1', 'Finance')");
+        TestData.left("delete from tbl_unit where unid in ('U1', 'U2')");
+        TreeViewHelper helper = new TreeViewHelper();
+        helper.addNode("U2", "Li", "P1", null);
+        helper.addNode("U2", "Li", "P2", null);
+        helper.addNode(null, "Zhao", "P3", null);
+        assertEquals("<item unid=\"\" value=\"\"><item unid=\"U1\" value=\"Head office\"><item unid=\"U2\" value=\"Finance\">"
+            + "<item unid=\"P1\" value=\"Li\"/><item unid=\"P2\" value=\"Li\"/></item><item unid=\"P3\" value=\"Zhao\"/></item></item>",
+            helper.getXml().replaceAll("\\s*\n\\s*", ""));
+    }
+
+    @Test
+    public void viewConfigThatCannotBeReadIsReported() throws Exception {
+        File cfg = new File(ResourceContext.newInstance().getResourceRoot(), "resourceviewcfg.xml");
+        File moved = new File(cfg.getPath() + ".moved");
+        assertTrue(cfg.renameTo(moved));
+        try {
+            new ResourceViewDataFactory().produce("form");
+            fail();
+        } catch (NoResourceViewConfigException expected) {
+        } finally {
+            moved.renameTo(cfg);
+        }
+    }
+
     /** The resource root's folder of a type, made empty. */
     static File emptyFolder(String type) {
         File dir = new File(ResourceContext.newInstance().getResourceRoot(), type);
@@ -118,6 +148,32 @@ public class ResourceAdminTest {
         assertEquals(Collections.singletonMap("platform", builder), data.getHashMap());
         assertEquals("<maps resourceType=\"platform\">\n<map unid=\"platform\" caption=\"" + builder + "\"/>\n</maps>\n",
             data.getHashMapXml());
+    }
+
+    @Test
+    public void listViewDataMapsEscapeTheCaption() throws Exception {
+        TestData.sql("delete from RES_FORM");
+        Form f = new Form();
+        f.setUnid(TestData.unid());
+        f.setName("R&D <\"x\">");
+        TestData.save(f);
+        assertEquals("<maps resourceType=\"form\">\n<map unid=\"" + f.getUnid() + "\" caption=\"R&amp;D &lt;&quot;x&quot;&gt;\"/>\n</maps>\n",
+            new ResourceViewDataFactory().produce("form").getHashMapXml());
+    }
+
+    @Test
+    public void singleViewDataWithoutRecordOrCache() throws Exception {
+        TestData.sql("delete from RES_PLATFORM");
+        ResourceContext.newInstance().getResourceCache("platform").removeResourceById("platform");
+        ResourceViewData data = new ResourceViewDataFactory().produce("platform");
+        assertEquals("<maps resourceType=\"platform\">\n</maps>\n", data.getHashMapXml());
+        assertEquals("", data.getXml().toString());
+        data.setResourceType("nosuch");
+        try {
+            data.getHashMap();
+            fail();
+        } catch (NoResourceException expected) {
+        }
     }
 
     @Test

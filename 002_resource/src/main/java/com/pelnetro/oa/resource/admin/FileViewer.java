@@ -35,7 +35,7 @@ public class FileViewer{
      */
     public FileViewer(String resourceType){
         getFilePath();
-        path =new StringBuffer(String.valueOf(path)).append(File.separator).append(resourceType).toString();
+        path = path == null ? null : new StringBuffer(path).append(File.separator).append(resourceType).toString();
         list = new ArrayList();
         loadFiles();
     }
@@ -151,6 +151,7 @@ public class FileViewer{
         if(files==null){
             throw new NoResourceException("没有此类型对应的配置xml文件！");
         }
+        files = list.iterator();
         while(files.hasNext()){
             currentFile = (File)files.next();
             if(!isDirectory()&&this.getFileName().endsWith(".xml")&&getFileName().length()==36){

@@ -51,7 +51,7 @@ public class ListViewData extends ResourceViewData{
         while ( it != null && it.hasNext() ){
             String k = (String)it.next();
             String v = (String)m.get(k);
-            sb.append(new StringBuffer("<map unid=\"").append(k).append("\" caption=\"").append(v).append("\"/>\n").toString());
+            sb.append(new StringBuffer("<map unid=\"").append(StringBase.formatXMLAttribute(k)).append("\" caption=\"").append(StringBase.formatXMLAttribute(v)).append("\"/>\n").toString());
         }
         sb.append("</maps>\n");
         return sb.toString();

@@ -85,7 +85,7 @@ public class ResourcViewDataDomParser {
      * 构造函数，生成resourceType为标志的资源配置对象
      *
      */
-    public ResourcViewDataDomParser(String resourceType) {
+    public ResourcViewDataDomParser(String resourceType) throws NoResourceViewConfigException {
 
         columns = new LinkedHashMap();
 
@@ -111,7 +111,7 @@ public class ResourcViewDataDomParser {
      * 读入XML文档
      *
      */
-    private void readXMLFile() {
+    private void readXMLFile() throws NoResourceViewConfigException {
         DocumentBuilderFactory dbf =DocumentBuilderFactory.newInstance();
         DocumentBuilder db = null;
         try {
@@ -120,16 +120,16 @@ public class ResourcViewDataDomParser {
             root = doc.getDocumentElement(); //取得根元素
         }catch (DOMException dom){
             LOG.error("--解析DOM出错-----\n", dom );
-            System.exit(1);
+            throw new NoResourceViewConfigException("资源视图配置文件读入出错", dom);
         }catch (IOException ioe){
             LOG.error("--输入文件出错-----\n", ioe );
-            System.exit(1);
+            throw new NoResourceViewConfigException("资源视图配置文件读入出错", ioe);
         }catch (ParserConfigurationException pce){
             LOG.error("--解析配置出错-----\n", pce );
-            System.exit(1);
+            throw new NoResourceViewConfigException("资源视图配置文件读入出错", pce);
         }catch (SAXException saxe){
             LOG.error("--SAX出错-----\n", saxe );
-            System.exit(1);
+            throw new NoResourceViewConfigException("资源视图配置文件读入出错", saxe);
         }
     }
 
@@ -147,7 +147,7 @@ public class ResourcViewDataDomParser {
             node = XPathAPI.selectSingleNode(root, new StringBuffer("/views/view[@type='").append(resourceType).append("']").toString());
         } catch (TransformerException e) {
             LOG.error(new StringBuffer("XPath解析有误").append(e.toString()).toString() );
-            e.printStackTrace();
+            throw new NoResourceViewConfigException("XPath解析有误", e);
         }
 
         // 判断取得的结点 是否为空
@@ -169,10 +169,13 @@ public class ResourcViewDataDomParser {
             rvd = (ResourceViewData)Class.forName(fetcher).newInstance();
         } catch (InstantiationException e1) {
             LOG.error(new StringBuffer("解析ResourceViewData出错").append(e1.toString()).toString());
+            throw new NoResourceViewConfigException("解析ResourceViewData出错", e1);
         } catch (IllegalAccessException e1) {
             LOG.error(new StringBuffer("解析ResourceViewData出错").append(e1.toString()).toString());
+            throw new NoResourceViewConfigException("解析ResourceViewData出错", e1);
         } catch (ClassNotFoundException e1) {
             LOG.error(new StringBuffer("解析ResourceViewData出错").append(e1.toString()).toString());
+            throw new NoResourceViewConfigException("解析ResourceViewData出错", e1);
         }
 
         rvd.setColumns(columns);
@@ -187,7 +190,7 @@ public class ResourcViewDataDomParser {
     /**
      * 解析columnsAttr,fieldsAttr出构造map
      */
-    private void stringToHashMap(){
+    private void stringToHashMap() throws NoResourceViewConfigException {
         String[] columnNames = columnsAttr.split(" ");
         String[] fieldNames = fieldsAttr.split(" ");
         if (columnNames.length == fieldNames.length){
@@ -195,7 +198,7 @@ public class ResourcViewDataDomParser {
                 columns.put(columnNames[i],fieldNames[i]);
             }
         }else{
-            LOG.error("配置文件有错！");
+            throw new NoResourceViewConfigException(new StringBuffer("配置文件有错！类型").append(resourceType).append("的columns与fields个数不同").toString());
         }
     }
 

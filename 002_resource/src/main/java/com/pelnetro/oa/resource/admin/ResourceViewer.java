@@ -58,7 +58,7 @@ public class ResourceViewer{
                 }
             }
         }catch(SQLException e){
-            e.printStackTrace();
+            throw new NoResourceException(e.getMessage(), e);
         }
         return (String[])rids.toArray(new String[0]);
     }

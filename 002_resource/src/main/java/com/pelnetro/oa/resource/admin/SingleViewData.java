@@ -4,6 +4,7 @@ import com.pelnetro.oa.resource.Resource;
 import com.pelnetro.oa.resource.ResourceCache;
 import com.pelnetro.oa.resource.ResourceContext;
 import com.pelnetro.oa.resource.ResourceException;
+import com.pelnetro.util.StringBase;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,12 +29,14 @@ public class SingleViewData extends ResourceViewData {
      *
      * 重写了父类的 getXml，返回该记录的 xml
      * */
-    public StringBuffer getXml() {
+    public StringBuffer getXml() throws NoResourceException {
         // 从缓存中取到节点内容
         getSingleData();
 
         StringBuffer sb = new StringBuffer();
-        sb.append(res.getXml());
+        if (res != null) {
+            sb.append(res.getXml());
+        }
 
         return sb;
     }
@@ -43,12 +46,12 @@ public class SingleViewData extends ResourceViewData {
      *
      * @return xml
      */
-    public String getHashMapXml() {
+    public String getHashMapXml() throws NoResourceException {
         StringBuffer sb = new StringBuffer();
         HashMap m = getHashMap();
 
-        Set s = m.keySet();
-        Iterator it = s.iterator();
+        Set s = m != null ? m.keySet() : null;
+        Iterator it = s != null ? s.iterator() : null;
 
         // 增加根节点
         sb.append(new StringBuffer("<maps resourceType=\"").append(
@@ -59,8 +62,8 @@ public class SingleViewData extends ResourceViewData {
                 String k = (String) it.next();
                 String v = (String) m.get(k);
 
-                sb.append(new StringBuffer("<map unid=\"").append(k).append(
-                    "\" caption=\"").append(v).append("\"/>\n").toString());
+                sb.append(new StringBuffer("<map unid=\"").append(StringBase.formatXMLAttribute(k)).append(
+                    "\" caption=\"").append(StringBase.formatXMLAttribute(v)).append("\"/>\n").toString());
             }
         }
 
@@ -74,7 +77,7 @@ public class SingleViewData extends ResourceViewData {
      *
      * @return HashMap
      */
-    public HashMap getHashMap() {
+    public HashMap getHashMap() throws NoResourceException {
         getSingleData();
 
         HashMap m = null;
@@ -97,12 +100,13 @@ public class SingleViewData extends ResourceViewData {
      * 从缓存中读出一条记录
      *
      */
-    protected void getSingleData() {
+    protected void getSingleData() throws NoResourceException {
         ResourceCache c = null;
 
         try {
             c = ResourceContext.newInstance().getResourceCache(getResourceType());
         } catch (ResourceException e) {
+            throw new NoResourceException(e.getMessage());
         }
 
         res = c.getResource("");

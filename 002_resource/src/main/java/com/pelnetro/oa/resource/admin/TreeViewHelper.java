@@ -48,6 +48,7 @@ public class TreeViewHelper {
 			orgrs = UMJDBCTool.doSQLQuery(strsql);
 		} catch (SQLException e) {
 			LOG.error("执行sql:"+strsql, e);
+			unitcount = 0;
 		}
 		for (int i = 1; i < unitcount + 1; i++) {
 			hmub.put(orgrs[i][0], orgrs[i][1]);
@@ -100,7 +101,7 @@ public class TreeViewHelper {
 
 		}
 		/* 往最后的底层添加节点 */
-		if (belongTo != null && alist.size()-1<1) {
+		if (belongTo == null || alist.size()-1<1) {
 			UserNode child = new UserNode(cn);			
 			 
 			    child.setUnid(unid);

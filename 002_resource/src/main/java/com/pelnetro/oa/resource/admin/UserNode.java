@@ -146,13 +146,14 @@ public class UserNode implements Node, Comparable {
                 return level(delima) - t.level(delima);
             } else {
                 if ((this.value != null) && (t.getValue() != null)) {
-                    return this.value.compareTo(t.getValue());
+                    int c = this.value.compareTo(t.getValue());
+                    return c != 0 ? c : String.valueOf(this.unid).compareTo(String.valueOf(t.getUnid()));
                 } else if ((this.value == null) && (t.getValue() != null)) {
-                    t.getValue().compareTo("");
+                    return "".compareTo(t.getValue());
                 } else if ((this.value != null) && (t.getValue() == null)) {
-                    this.value.compareTo("");
+                    return this.value.compareTo("");
                 } else if ((this.value == null) && (t.getValue() == null)) {
-                    return 0;
+                    return String.valueOf(this.unid).compareTo(String.valueOf(t.getUnid()));
                 }
             }
         }
@@ -173,7 +174,7 @@ public class UserNode implements Node, Comparable {
                 tmp = this.value;
             }
 
-            if (tmp.equals(t.toString())) {
+            if (tmp.equals(t.getValue() == null ? "" : t.getValue()) && String.valueOf(this.unid).equals(String.valueOf(t.getUnid()))) {
                 return true;
             }
         }
