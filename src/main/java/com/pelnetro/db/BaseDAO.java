@@ -45,6 +45,9 @@ public class BaseDAO {
     }
 
     public void prepareStatment(String sql) throws SQLException {
+        if (pstmt != null) {
+            pstmt.close();
+        }
         pstmt = conn.prepareStatement(sql);
     }
 
@@ -79,6 +82,10 @@ public class BaseDAO {
             if (pstmt != null) {
                 pstmt.close();
             }
+        } catch (SQLException e) {
+            LOG.error(e);
+        }
+        try {
             if (jw != null) {
                 jw.close();
             }

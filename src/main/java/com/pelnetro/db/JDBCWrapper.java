@@ -51,13 +51,16 @@ public class JDBCWrapper {
     }
 
     public void close() throws SQLException {
-        if (stmt != null) {
-            stmt.close();
-            stmt = null;
-        }
-        if (conn != null) {
-            conn.close();
-            conn = null;
+        try {
+            if (stmt != null) {
+                stmt.close();
+                stmt = null;
+            }
+        } finally {
+            if (conn != null) {
+                conn.close();
+                conn = null;
+            }
         }
     }
 }

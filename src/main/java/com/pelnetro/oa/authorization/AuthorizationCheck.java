@@ -22,12 +22,13 @@ public abstract class AuthorizationCheck {
     }
 
     /**
-     * 按安全设置的id验证，id为空表示没有安全设置
+     * 按安全设置的id验证，id为空表示没有安全设置；有安全设置时，没有用户或取不到安全设置则不能访问
      */
     protected boolean checkSecurity(String securityId, User user) {
-        if (user == null || securityId == null || securityId.trim().equals("")) {
+        if (securityId == null || securityId.trim().equals("")) {
             return true;
         }
-        return checkSecurity((Security) ResourceHelper.getResourceNoException(securityId, "security"), user);
+        Security security = (Security) ResourceHelper.getResourceNoException(securityId, "security");
+        return user != null && security != null && checkSecurity(security, user);
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 
 import com.pelnetro.TestData;
 import com.pelnetro.oa.portal.Appcat;
+import com.pelnetro.oa.resource.ResourceContext;
 import com.pelnetro.oa.session.Session;
 import com.pelnetro.oa.user.User;
 import com.pelnetro.oa.view.AccessData;
+
+import java.util.HashMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,7 +20,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 public class RequestAuthorizationCheckTest {
     static final String H = "http://localhost/lwoaapp";
     static User user = TestData.user("ra" + TestData.unid());
-    static String a = TestData.unid(), b = TestData.unid(), c = TestData.unid(), vOpen, vClosed;
+    static String a = TestData.unid(), b = TestData.unid(), c = TestData.unid(), d = TestData.unid(), vOpen, vClosed;
 
     @BeforeClass
     public static void data() throws Exception {
@@ -28,9 +31,10 @@ public class RequestAuthorizationCheckTest {
         AccessData.app(a, null, null, new String[] {vOpen, vClosed}, new String[0]);
         AccessData.app(b, null, nobody, new String[] {vOpen}, new String[0]);
         AccessData.app(c, null, null, new String[] {vClosed}, new String[0]);
+        AccessData.app(d, null, null, new String[] {vClosed}, new String[] {TestData.unid()});
         String granted = AccessData.security(3, new String[] {user.getCommonName()});
         AccessData.appcats("6F19583ED5B547D400000B0000000000", granted,
-            new Appcat[] {AccessData.cat(new String[] {a, b, c}, new String[0])});
+            new Appcat[] {AccessData.cat(new String[] {a, b, c, d}, new String[] {TestData.unid()})});
         AccessData.appcats("03D624635389BBA956499E5C65FAB97B", null,
             new Appcat[] {AccessData.cat(new String[] {b, c}, new String[0])});
         AccessData.appcats("9E30EE04131F5021C60F284A3ADFE512", null,
@@ -96,5 +100,25 @@ public class RequestAuthorizationCheckTest {
         assertEquals("true|null|null", check(user, "/lwoaapp/login.do", new String[0], null));
         assertEquals("false|" + user.getCommonName() + ":您对“Sys03D6”系统的应用模块都没有访问权限，请您与管理员联系！|null",
             check(user, "/lwoaapp/login.do", new String[0], "/supervise/list.jsp"));
+    }
+
+    @Test
+    public void categoryByThePathNotByTheQueryString() {
+        assertEquals("true|null|null", check(user, "/lwoaapp/app.jsp?oid=" + a + "&from=supervise", new String[] {"oid", a}, "-"));
+        assertEquals("true|null|null", check(user, "/lwoaapp/login.do", new String[0], "/app.jsp?oid=" + a + "&from=supervise"));
+    }
+
+    @Test
+    public void refusedWhenTheApplicationOrViewCannotBeLoaded() {
+        HashMap caches = ResourceContext.newInstance().getAllResourceCache();
+        String[] types = {"application", "view"}, uris = {"/lwoaapp/app.jsp", "/lwoaapp/app.jsp?oid=" + d + "&sid=" + vClosed};
+        for (int i = 0; i < 2; i++) {
+            Object cache = caches.remove(types[i]);
+            try {
+                assertEquals(types[i], "false|null|null", check(user, uris[i], new String[] {"oid", d, "sid", vClosed}, "-"));
+            } finally {
+                caches.put(types[i], cache);
+            }
+        }
     }
 }

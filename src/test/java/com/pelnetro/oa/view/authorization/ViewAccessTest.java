@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.pelnetro.TestData;
+import com.pelnetro.oa.application.Application;
+import com.pelnetro.oa.application.authorization.AppAuthorizationCheck;
+import com.pelnetro.oa.authorization.AuthorizationCheck;
 import com.pelnetro.oa.portal.Appcat;
 import com.pelnetro.oa.resource.ResourceHelper;
 import com.pelnetro.oa.user.User;
@@ -71,5 +74,17 @@ public class ViewAccessTest {
         assertEquals(Arrays.asList(new String[] {a, i2, i1}), lf.getAllAppByAppcats(cats, user));
         List reached = lf.getAppcatsFilterOfApp(Arrays.asList(new Appcat[] {cat1, cat2, cat3}), user);
         assertEquals(Arrays.asList(new Appcat[] {cat1, cat3}), reached);
+    }
+
+    @Test
+    public void securedRefusedWithoutUserOrWhenItsSecurityIsMissing() throws Exception {
+        View granted = (View) ResourceHelper.getResource(mine, "view"), gone = new View();
+        gone.setSecurityId(TestData.unid());
+        Application app = new Application(), appGone = new Application();
+        app.setSecurityId(granted.getSecurityId());
+        appGone.setSecurityId(gone.getSecurityId());
+        AuthorizationCheck ac = new AppAuthorizationCheck(), vc = new ViewAuthorizationCheck();
+        assertEquals("true false false false false", ac.checkAuthorization(app, user) + " " + ac.checkAuthorization(app, null)
+            + " " + vc.checkAuthorization(granted, null) + " " + ac.checkAuthorization(appGone, user) + " " + vc.checkAuthorization(gone, user));
     }
 }

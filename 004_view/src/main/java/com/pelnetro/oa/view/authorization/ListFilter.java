@@ -129,6 +129,7 @@ public class ListFilter {
 			cache = rc.getResourceCache("appcat");
 		}catch(ResourceException re){
 			LOG.error(re);
+			return null;
 		}
 		Appcats appcats = null;
 		List list = null;
@@ -202,6 +203,7 @@ public class ListFilter {
 			cache = rc.getResourceCache("application");
 		}catch(ResourceException re){
 			LOG.error(re);
+			return null;
 		}
 		Application app = null;
 		app = (Application)cache.getResource(unid);

@@ -93,16 +93,21 @@ public class RequestAuthorizationCheck {
 		   && !isLogin){
 			return true;	
 		}
+		//分类只按请求的路径判断，不看查询串
+		String path = url;
+		if(url != null && url.indexOf("?") >= 0){
+			path = url.substring(0, url.indexOf("?"));
+		}
 		//如果是登陆且url为空：使用默认分类
 		if(url == null 
 		  && isLogin){
 			appcatId = "6F19583ED5B547D400000B0000000000";
 		}
 		//如果有实例路径
-		else if (url.indexOf("supervise") >= 0) {			
+		else if (path.indexOf("supervise") >= 0) {			
 			appcatId = "03D624635389BBA956499E5C65FAB97B";
 		}
-		else if (url.indexOf("leaderOffice") >= 0) {
+		else if (path.indexOf("leaderOffice") >= 0) {
 			String verb = null;
 			if (request != null) {
 				verb = request.getParameter("verb");
@@ -110,8 +115,8 @@ public class RequestAuthorizationCheck {
 			if (verb == null || verb.trim().equals("")) {
 				verb = this.getParameter(url, "verb");
 			}
-			if (url.indexOf("admin.jsp") < 0
-					&& (url.indexOf("document.jsp") < 0 || (verb == null || !verb
+			if (path.indexOf("admin.jsp") < 0
+					&& (path.indexOf("document.jsp") < 0 || (verb == null || !verb
 							.trim().equalsIgnoreCase("newdocument")))) {
 				appcatId = "9E30EE04131F5021C60F284A3ADFE512";
 			} else {
@@ -150,9 +155,10 @@ public class RequestAuthorizationCheck {
 			}
 		}catch(ResourceException re){
 			LOG.error(re);
+			return false;
 		}
 		//如果进行权限判断中的应用模块的操作
-		if(url != null && url.indexOf("/app.jsp") >= 0){
+		if(path != null && path.indexOf("/app.jsp") >= 0){
 			//判断视图或应用交互的权限
 			forword = url.substring(0,url.indexOf("/app.jsp"));
 			forword = new StringBuffer(forword).append("/index.jsp").toString();
@@ -202,11 +208,12 @@ public class RequestAuthorizationCheck {
 				}
 			}catch(ResourceException re){
 				LOG.error(re);
+				return false;
 			}
 		}
 		//如果进行权限判断中的视图或交互的操作
-		if((url != null && url.indexOf("/app.jsp") >= 0 && url.indexOf("?") > 0)
-			|| (url != null && url.indexOf("/admin.jsp") >= 0 && appcatId.equals("6256E7FB3EC91398139B5800DA15A4A4"))){
+		if((path != null && path.indexOf("/app.jsp") >= 0 && url.indexOf("?") > 0)
+			|| (path != null && path.indexOf("/admin.jsp") >= 0 && appcatId.equals("6256E7FB3EC91398139B5800DA15A4A4"))){
 			String oid = request.getParameter("oid");
 			String sid = request.getParameter("sid");
 			if(oid == null || oid.trim().equals("")){
@@ -239,6 +246,7 @@ public class RequestAuthorizationCheck {
 				view = (View)vcache.getResource(sid);
 			}catch(ResourceException re){
 				LOG.error(re);
+				return false;
 			}
 			if(view == null){
 				return true;

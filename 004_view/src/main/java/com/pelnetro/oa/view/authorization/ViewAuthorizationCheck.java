@@ -30,7 +30,7 @@ public class ViewAuthorizationCheck extends AuthorizationCheck{
 	 */
 	public boolean checkAuthorization(Resource res,User user){
 		if(user == null){
-			return true;
+			return !(res instanceof View) || this.checkSecurity(((View)res).getSecurityId(), user);
 		}
 		if(res != null && res instanceof View){			
 			//取出视图及其安全设置
@@ -44,7 +44,10 @@ public class ViewAuthorizationCheck extends AuthorizationCheck{
 			}
 			Security sec = null;
 			if(!(view.getSecurityId() == null || view.getSecurityId().trim().equals(""))){
-				sec = (Security)scache.getResource(view.getSecurityId());
+				sec = scache == null ? null : (Security)scache.getResource(view.getSecurityId());
+				if(sec == null){
+					return false;
+				}
 			}
 			//验证用户对安全设置对象的权限
 			UserOfAgentGetter uag = new UserOfAgentGetter();
