@@ -103,6 +103,9 @@ public class ViewQueryTest {
         View drafted = common(ds("udi_flowdatas.engage_0", 0, userName, 1, 0, 0)
             + "<orderItem key=\"udi_v15.b\" order=\"asc\"/><orderItem key=\"udi_v15.a\" order=\"asc\"/>");
         assertEquals(list("d1 d3 d4"), docs(drafted));
+        View unset = common(ds("udi_v15.b", 0, "q", 0, 1, 1) + "<dataSource><itemName>udi_v15.a</itemName><compare>0</compare>"
+            + "<condition>y</condition></dataSource>" + ds("udi_v15.b", 0, "p", 0, 0, 2) + "<orderItem key=\"udi_v15.b\" order=\"asc\"/>");
+        assertEquals(list("d3 d2"), docs(unset));
     }
 
     @Test
@@ -113,6 +116,20 @@ public class ViewQueryTest {
         assertEquals(3, rows.length);
         assertEquals(list("x 3"), Arrays.asList(rows[1]));
         assertEquals(list("y 1"), Arrays.asList(rows[2]));
+        View later = view("viewType=\"0\" formIds=\"" + form.getUnid() + "\"", column("udi_v15.b", "statistic=\"1\"")
+            + column("udi_v15.a", "") + "<orderItem key=\"udi_v15.a\" order=\"asc\"/>");
+        rows = run(later);
+        assertEquals(3, rows.length);
+        assertEquals(list("1 y"), Arrays.asList(rows[2]));
+    }
+
+    @Test
+    public void toDoAndAllViewsGiveTheUsersUndeletedDocuments() throws Exception {
+        for (int type = 1; type <= 2; type++) {
+            View view = view("viewType=\"" + type + "\" formIds=\"" + form.getUnid() + "\"",
+                COLS + "<orderItem key=\"udi_v15.b\" order=\"asc\"/><orderItem key=\"udi_v15.a\" order=\"asc\"/>");
+            assertEquals(list("d1 d3 d4"), docs(view));
+        }
     }
 
     @Test

@@ -134,5 +134,7 @@ public class ViewResourceTest {
         assertEquals(3, columns.length);
         assertEquals(Arrays.asList(new String[] {"VT13.CODE", "编码", "VARCHAR", "10"}), Arrays.asList(columns[1]));
         assertEquals(Arrays.asList(new String[] {"VT13.TITLE", "", "VARCHAR", "50"}), Arrays.asList(columns[2]));
+        String owner = TestData.query("select upper(database()) from dual")[1][0];
+        assertEquals(Arrays.deepToString(columns), Arrays.deepToString(info.getTableColumns("VT13", owner)));
     }
 }

@@ -241,6 +241,7 @@ public class ViewSAXParser extends SAXParserBase {
             this.columnName = null;
         }
         vc.setStatistic(this.statistic);
+        this.statistic = 0;
         vc.setWidth(this.width);
         this.width = 0;
         vc.setViewColumnFormula(this.viewColumnFormula);
@@ -256,7 +257,9 @@ public class ViewSAXParser extends SAXParserBase {
     private void addDataSourceToContainer() {
         ViewDataSource vds = new ViewDataSource();
         vds.setCombineNextDSMethod(this.combineNextDSMethod);
+        this.combineNextDSMethod = 0;
         vds.setSwitchOfCombine(this.switchOfCombine);
+        this.switchOfCombine = 0;
         if (this.compare != null) {
             vds.setCompare(this.compare);
             this.compare = null;

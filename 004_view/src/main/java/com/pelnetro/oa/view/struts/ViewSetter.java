@@ -158,7 +158,7 @@ public class ViewSetter implements ResourceSetter {
                 vc.setName(name[i]);
                 vc.setStatistic(Integer.parseInt(statistic[i]));
 
-                if (width[i] != null) {
+                if (width[i] != null && !width[i].trim().equals("")) {
                     String s = width[i].trim();
                     StringBuffer sb = new StringBuffer(s);
                     s = sb.reverse().toString();

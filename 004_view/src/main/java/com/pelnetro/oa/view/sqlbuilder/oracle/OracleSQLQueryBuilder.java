@@ -267,6 +267,7 @@ public class OracleSQLQueryBuilder extends OracleSQLQueryBuilderAbstract
                             try {
                                 ResourceCache cache = ResourceContext.newInstance().getResourceCache("form");
                                 Form form = (Form)cache.getResource(formId);
+                                if (form == null) continue;
                                 cache = ResourceContext.newInstance().getResourceCache("item");
                                 Items items = (Items) cache.getResource(form.getItemId());
                                 itemTbl = udi.getUDITableName(items);
@@ -290,6 +291,7 @@ public class OracleSQLQueryBuilder extends OracleSQLQueryBuilderAbstract
 				try {
 					ResourceCache cache = ResourceContext.newInstance().getResourceCache("form");
 					Form form = (Form)cache.getResource((String)view.getFormIds().get(0));
+					if (form == null) break;
 					cache = ResourceContext.newInstance().getResourceCache("item");
 					Items items = (Items) cache.getResource(form.getItemId());
 					UDITableWrapper udi = UDITableWrapper.getInstance();

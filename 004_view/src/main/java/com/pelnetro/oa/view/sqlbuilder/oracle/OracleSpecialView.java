@@ -71,6 +71,7 @@ public class OracleSpecialView implements SpecialViewCondition {
             sb.append(fmdTbl).append(".").append(new StringBuffer("engage_").append(i).append(" like '%").append(cn)
                 .append("%' OR\r\n").toString());
         }
+        sb.delete(sb.length() - 5, sb.length());
         sb.append(") AND \r\n");
         sb.append("delete_flag='n' \r\n");
         return sb;
@@ -126,7 +127,7 @@ public class OracleSpecialView implements SpecialViewCondition {
            
             
         } catch (ResourceException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         sb.append("\r\n");

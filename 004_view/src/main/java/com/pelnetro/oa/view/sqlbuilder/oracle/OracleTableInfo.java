@@ -75,7 +75,7 @@ public class OracleTableInfo implements TableInfo {
         return sArrRtn;
     }
 
-    private void buildJDBCWrapper() {
+    private void buildJDBCWrapper() throws SQLException, ClassNotFoundException, NamingException {
         try {
             if (this.conn != null && this.userName != null && this.password !=null) {
                 jw = new JDBCWrapper(DRIVER_CLASS_NAME, conn, userName, password);
@@ -85,11 +85,11 @@ public class OracleTableInfo implements TableInfo {
                 jw = new JDBCWrapper();
             }
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw e;
         } catch (ClassNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         } catch (NamingException e) {
-            e.printStackTrace();
+            throw e;
         }
 
     }
@@ -125,11 +125,11 @@ public class OracleTableInfo implements TableInfo {
     public String[][] getTableColumns(String tableName, String owner) {
 
         String sql = new StringBuffer("select ").append("'").append(escapeLiteral(tableName)).append(".'||A.column_name,comments,data_type,data_length")
-            .append(" from USER_TAB_COLUMNS A,USER_COL_COMMENTS B").toString();
+            .append(owner != null ? " from ALL_TAB_COLUMNS A,ALL_COL_COMMENTS B" : " from USER_TAB_COLUMNS A,USER_COL_COMMENTS B").toString();
         sql += " WHERE A.TABLE_NAME=B.table_name AND A.COLUMN_NAME=B.column_name AND A.TABLE_NAME='" + escapeLiteral(tableName) + "'";
 
         if (owner != null) {
-            sql += " AND A.OWNER='" + escapeLiteral(owner) + "'";
+            sql += " AND A.OWNER='" + escapeLiteral(owner) + "' AND B.OWNER=A.OWNER";
         }
 
         String[][] result = doSqlQuery(sql);

@@ -60,7 +60,7 @@ public class OracleWhereBuilder {
         String defautWhere = new StringBuffer("(\r\n").append(docTbl).append(".unid=").append(itemTbl).append(".punid AND ").append(
             docTbl).append(".unid=udi_flowdatas.punid ) \r\n").toString();
 
-        boolean bSpecial = (viewtype >= 1 && viewtype == 3);
+        boolean bSpecial = (viewtype >= 1 && viewtype <= 3);
 
         if (bSpecial) {
             whereBuffer.append(new StringBuffer("WHERE ").append(defautWhere).toString());
@@ -241,7 +241,7 @@ public class OracleWhereBuilder {
             hasAdded = true;
 
             if (7 == compare || 8 == compare) {
-                buf.append(Operator.makeCompare(compare));
+                buf.append(itemName).append(Operator.makeCompare(compare));
             } else {
                 buf.append(new StringBuffer("'").append(spliter).append("'||").append(itemName).append("||'").append(spliter).append("'").toString());
                 buf.append(Operator.makeCompare(compare));

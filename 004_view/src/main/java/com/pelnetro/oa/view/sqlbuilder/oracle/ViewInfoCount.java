@@ -34,6 +34,7 @@ public class ViewInfoCount {
 				for (int i = 0; i < viewIds.length; i++) {
 					String viewId = viewIds[i];
 					View view = (View) cache.getResource(viewId);
+					if (view == null) continue;
 					viewAppMap.put(viewId, view.getAppId());
 					viewNameMap.put(viewId, view.getName());
 					OracleSQLQueryBuilder osqb = new OracleSQLQueryBuilder(view, session);
