@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.pelnetro.TestData;
+import com.pelnetro.oa.application.Application;
 import com.pelnetro.oa.form.Form;
 import com.pelnetro.oa.item.Items;
 import com.pelnetro.oa.session.Session;
+import com.pelnetro.oa.view.application.Overview;
 import com.pelnetro.oa.view.application.ViewMenu;
 import com.pelnetro.oa.view.sqlbuilder.oracle.ViewInfoCount;
 import com.pelnetro.webutil.TreeNode;
@@ -88,6 +90,23 @@ public class ViewMenuTest {
         assertEquals("[x[p[], q[], r[]], y[p[], q[], r[]]]", tree(first));
         assertEquals(plain.getUnid(), second.getAttribute("viewid"));
         assertFalse(second.hasChildNodes());
+    }
+
+    @Test
+    public void menuSkipsAViewNoLongerStored() throws Exception {
+        NodeList views = menu(new ViewMenu(Arrays.asList(nested.getUnid(), TestData.unid(), plain.getUnid()), li));
+        assertEquals("[x[p[], q[], r[]], y[p[], q[], r[]]]", tree(views.item(0)));
+        assertEquals("plain", ((Element) views.item(2)).getAttribute("viewName"));
+    }
+
+    @Test
+    public void overviewOfAnApplicationWithoutViewsToShowIsEmpty() throws Exception {
+        Application a = new Application();
+        a.setUnid(app);
+        a.setViewIds(new ArrayList());
+        assertEquals("<overview></overview>", Overview.getOverviewData(a, li).toString());
+        a.setViewIds(Arrays.asList(new String[] {view("alias=\"search_a\" appId=\"" + app + "\"", "").getUnid()}));
+        assertEquals("<overview></overview>", Overview.getOverviewData(a, li).toString());
     }
 
     @Test

@@ -74,6 +74,20 @@ public class AdminListingTest {
     }
 
     @Test
+    public void viewListingWithoutColumnsOrViews() throws Exception {
+        ViewViewData bare = new ViewViewData();
+        bare.setResourceType("view");
+        assertTrue(bare.getXml().toString().startsWith("<views resourceType=\"view\">\n\n<entries>\n"));
+        ViewViewData none = new ViewViewData() {
+            protected void getListData() {
+                // as when no view is stored
+            }
+        };
+        none.setResourceType("view");
+        assertEquals("<maps resourceType=\"view\">\n</maps>\n", none.getHashMapXml());
+    }
+
+    @Test
     public void applicationListingByCategoryAndItsMap() throws Exception {
         ResourceViewData ad = new ResourceViewDataFactory().produce("application");
         String xml = ad.getXml().toString(), head = "<entry id=\"" + s1 + "\" caption=\"" + sys + "\">\n";

@@ -13,6 +13,7 @@ import com.pelnetro.oa.resource.admin.ResourceViewData;
 import com.pelnetro.oa.resource.admin.ResourceViewer;
 import com.pelnetro.oa.user.User;
 import com.pelnetro.oa.view.authorization.ListFilter;
+import com.pelnetro.util.StringBase;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -199,9 +200,9 @@ public class ApplicationViewData
           sb.append("<category unid=\"");
           sb.append(cat.getUnid());
           sb.append("\" name=\"");
-          sb.append(cat.getName());
+          sb.append(StringBase.formatXMLAttribute(cat.getName()));
           sb.append("\" caption=\"");
-          sb.append(cat.getCaption());
+          sb.append(StringBase.formatXMLAttribute(cat.getCaption()));
           sb.append("\">");
           //列出分类下的应用
           List appids = cat.getAppIds();
@@ -219,9 +220,9 @@ public class ApplicationViewData
                   sb.append("<application ");
                   sb.append(new StringBuffer("unid=\"").append(app.getUnid()).append("\" ").toString());
                   //应用标识名称
-                  sb.append(new StringBuffer("name=\"").append(app.getName()).append("\" ").toString());
+                  sb.append(new StringBuffer("name=\"").append(StringBase.formatXMLAttribute(app.getName())).append("\" ").toString());
                   //应用描述
-                  sb.append(new StringBuffer("caption=\"").append(app.getCaption()).append("\" ").toString());
+                  sb.append(new StringBuffer("caption=\"").append(StringBase.formatXMLAttribute(app.getCaption())).append("\" ").toString());
                   //排序
                   sb.append(new StringBuffer("sort=\"").append(app.getSort()).append("\"").toString());
                   sb.append("/>\n");
@@ -253,7 +254,7 @@ public class ApplicationViewData
                       if(ip != null){
                         if(ip.getValue()!=null 
                            && !ip.getValue().equals(""))
-                        sb.append(ip.getValue());
+                        sb.append(StringBase.formatXMLAttribute(ip.getValue()));
                       }
                       sb.append("\"");
                     }
@@ -268,7 +269,7 @@ public class ApplicationViewData
       }
       sb.append("</categories>");
     } catch (ResourceException e1) {
-      e1.printStackTrace();
+      throw new NoResourceException(e1.getMessage());
     }
     return sb;
   }
@@ -376,12 +377,12 @@ public class ApplicationViewData
         Application c = null;
         if (appList != null && !appList.isEmpty()) {
           sb.append(new StringBuffer("<entry id=\"").append(appcatId == null ? "none" : appcatId).append(
-              "\" caption=\"").append(systemName).append("\">\n").toString());
+              "\" caption=\"").append(StringBase.formatXMLAttribute(systemName)).append("\">\n").toString());
           // 取此应用系统分类下所有的应用系统
           for (Iterator it = appList.iterator(); it.hasNext(); ) {
             c = (Application) it.next();
-            sb.append(new StringBuffer("<entry id=\"").append(c.getUnid()).append("\" caption=\"").append(c.
-                getCaption()).append("\">\n").toString());
+            sb.append(new StringBuffer("<entry id=\"").append(c.getUnid()).append("\" caption=\"").append(StringBase.formatXMLAttribute(c.
+                getCaption())).append("\">\n").toString());
             //取要显示的表格字段值
             String fieldValue;
             for (Iterator itf = fields.iterator(); itf.hasNext(); ) {
@@ -390,7 +391,7 @@ public class ApplicationViewData
              if( field.equalsIgnoreCase("scope") ) {
                fieldValue = systemName;
              }
-             sb.append("\t<value>").append(fieldValue).append("</value>\n");
+             sb.append("\t<value>").append(StringBase.formatXMLValue(fieldValue)).append("</value>\n");
             }
             sb.append("</entry>\n");
           }
@@ -439,15 +440,15 @@ public class ApplicationViewData
   public String getHashMapXml() throws NoResourceException {
     StringBuffer sb = new StringBuffer();
     HashMap m = getHashMap();
-    Set s = m.keySet();
-    Iterator it = s.iterator();
+    Set s = m != null ? m.keySet() : null;
+    Iterator it = s != null ? s.iterator() : null;
     String k;
     String v;
     sb.append(new StringBuffer("<maps resourceType=\"").append(getResourceType()).append("\">\n").toString());
     while (it != null && it.hasNext()) {
       k = (String) it.next();
       v = (String) m.get(k);
-      sb.append(new StringBuffer("<map unid=\"").append(k).append("\" caption=\"").append(v).append("\"/>\n").
+      sb.append(new StringBuffer("<map unid=\"").append(k).append("\" caption=\"").append(StringBase.formatXMLAttribute(v)).append("\"/>\n").
                 toString());
     }
     sb.append("</maps>\n");

@@ -11,6 +11,7 @@ import com.pelnetro.oa.resource.admin.NoResourceException;
 import com.pelnetro.oa.resource.admin.ResourceViewData;
 import com.pelnetro.oa.resource.admin.ResourceViewer;
 import com.pelnetro.oa.view.View;
+import com.pelnetro.util.StringBase;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,15 +46,15 @@ public class ViewViewData
   public String getHashMapXml() throws NoResourceException {
     StringBuffer sb = new StringBuffer();
     HashMap m = getHashMap();
-    Set s = m.keySet();
-    Iterator it = s.iterator();
+    Set s = m != null ? m.keySet() : null;
+    Iterator it = s != null ? s.iterator() : null;
     String k;
     String v;
     sb.append(new StringBuffer("<maps resourceType=\"").append(getResourceType()).append("\">\n").toString());
     while(it != null && it.hasNext()){
       k = (String)it.next();
       v = (String)m.get(k);
-      sb.append(new StringBuffer("<map unid=\"").append(k).append("\" caption=\"").append(v).append("\"/>\n").toString());
+      sb.append(new StringBuffer("<map unid=\"").append(k).append("\" caption=\"").append(StringBase.formatXMLAttribute(v)).append("\"/>\n").toString());
     }
     sb.append("</maps>\n");
     return sb.toString();
@@ -153,7 +154,7 @@ public class ViewViewData
       }
       sb.append("</columns>\n");
     }    
-    return sb.toString();
+    return sb == null ? "" : sb.toString();
   }
   
 // 为视图作分类
@@ -186,7 +187,7 @@ public class ViewViewData
         if (syslist != null && !syslist.isEmpty()) {
           sb.append(
               new StringBuffer("<entry id=\"").append(sysID == null ? "未分类" : sysID).append("\" app=\"").
-              append(sysname == null ? "未分类" : sysname).
+              append(StringBase.formatXMLAttribute(sysname == null ? "未分类" : sysname)).
               append("\">\n").toString());
         }
         for (Iterator it = resList.keySet().iterator(); it.hasNext(); ) {
@@ -196,7 +197,7 @@ public class ViewViewData
             appcache = rc.getResourceCache("application");
             Application app = (Application) appcache.getResource(appID);
             //只列出属于当前分类的应用
-            if (app != null && !String.valueOf(app.getScope()).equals(String.valueOf(sysID))) {
+            if (!String.valueOf(app == null ? null : app.getScope()).equals(String.valueOf(sysID))) {
               continue;
             }
             if (app != null) {
@@ -213,7 +214,7 @@ public class ViewViewData
               continue;
             }
             sb.append(
-                new StringBuffer("<entry id=\"").append(appID == null ? "未分类" : appID).append("\" app=\"").append(appTitle == null ? "未分类" : appTitle).
+                new StringBuffer("<entry id=\"").append(appID == null ? "未分类" : appID).append("\" app=\"").append(StringBase.formatXMLAttribute(appTitle == null ? "未分类" : appTitle)).
                 append("\">\n").toString());
             for (Iterator itr = viewList.iterator(); itr.hasNext(); ) {
               c = (View) itr.next();
@@ -222,7 +223,7 @@ public class ViewViewData
                 continue;
               }
               sb.append(
-                  new StringBuffer("<entry id=\"").append(c.getUnid()).append("\" app=\"").append(appTitle).
+                  new StringBuffer("<entry id=\"").append(c.getUnid()).append("\" app=\"").append(StringBase.formatXMLAttribute(appTitle)).
                   append("\">\n").
                   toString());
               for (Iterator itf = fields.iterator(); itf.hasNext(); ) {
@@ -262,7 +263,7 @@ public class ViewViewData
                 }else{
                   fieldValue = getProperty(c, field);
                 }
-                sb.append("\t<value>").append(fieldValue).append("</value>\n");
+                sb.append("\t<value>").append(StringBase.formatXMLValue(fieldValue)).append("</value>\n");
               }
               sb.append("</entry>\n");
             }

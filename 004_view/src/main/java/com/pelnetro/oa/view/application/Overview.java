@@ -93,7 +93,7 @@ public class Overview {
              List viewidLists = app.getViewIds();
              //如果"应用"不包含"视图"，则直接返回空
              if(viewidLists == null || viewidLists.isEmpty()){
-            	 return sb.append(NOTHING);
+            	 return new StringBuffer(NOTHING);
             }
              //取"视图"缓存
              type = "view";
@@ -103,9 +103,9 @@ public class Overview {
                  resid = (String)itr.next();
                  view = new View();
                  view = (View)cache.getResource(resid);
-                 //如果是查询或统计视图则跳过。
-                 if(view.getAlias().indexOf("search_") >= 0 ||
-                     view.getAlias().indexOf("statistics_") >= 0){
+                 //如果视图已不存在，或是查询或统计视图则跳过。
+                 if(view == null || String.valueOf(view.getAlias()).indexOf("search_") >= 0 ||
+                     String.valueOf(view.getAlias()).indexOf("statistics_") >= 0){
                      continue;
                  }
                  //将其余视图添加到viewList中
@@ -113,7 +113,7 @@ public class Overview {
              }
             //如果没有可显示的视图，则直接返回空
             if(viewList == null || viewList.isEmpty()){
-               return sb.append(NOTHING);
+               return new StringBuffer(NOTHING);
             }else if(1 == viewList.size()){
                 view = (View)viewList.get(0);
                 vp.setCountPerPage(view.getCountPerPage());

@@ -163,7 +163,7 @@ public class ViewMenu extends BaseDAO {
 		return tableName;
 	}
 	
-	private String getDocTableName(View view){
+	private String getDocTableName(View view) throws DAOException{
 		String docTbl = "";
 		try {
 			
@@ -174,7 +174,7 @@ public class ViewMenu extends BaseDAO {
 			UDITableWrapper udi = UDITableWrapper.getInstance();
             docTbl = udi.getDocTableName(items);
 		} catch (ResourceException e) {
-			e.printStackTrace();
+			throw new DAOException(e.getMessage(), e);
 		}	
 		
 		return docTbl;
@@ -333,6 +333,7 @@ public class ViewMenu extends BaseDAO {
 				
 			    ArrayList category = new ArrayList();	
                 view = (View)cache.getResource((String)ir.next());
+				if(view == null) continue;
 				
 				//获取分类字段信息
 				if(view != null){
