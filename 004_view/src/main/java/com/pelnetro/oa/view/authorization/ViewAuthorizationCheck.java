@@ -44,7 +44,7 @@ public class ViewAuthorizationCheck extends AuthorizationCheck{
 			}
 			Security sec = null;
 			if(!(view.getSecurityId() == null || view.getSecurityId().trim().equals(""))){
-				sec = scache == null ? null : (Security)scache.getResource(view.getSecurityId());
+				sec = (Security)scache.getResource(view.getSecurityId());
 				if(sec == null){
 					return false;
 				}
