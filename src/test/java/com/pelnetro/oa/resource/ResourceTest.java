@@ -142,16 +142,15 @@ public class ResourceTest {
         }
         Doctype d = new Doctype();
         d.setType("dictionary");
-        for (int i = 0; i < 2; i++) {
-            try {
-                if (i == 0) {
-                    new XmlResourceDAO().save(d);
-                } else {
-                    new XmlResourceDAO().update(d);
-                }
-                fail("no view configuration");
-            } catch (DAOException expected) {
-            }
+        try {
+            new XmlResourceDAO().save(d);
+            fail("no view configuration");
+        } catch (DAOException expected) {
+        }
+        try {
+            new XmlResourceDAO().update(d);
+            fail("no view configuration");
+        } catch (DAOException expected) {
         }
     }
 
