@@ -23,13 +23,13 @@ public class SpecialViewConditionFactory {
 			svc.init(view,session);
 			// 1: todo, 2: all, 3: deleted
 			switch(view.getViewType()){
-				case 1:
+				case View.VIEW_TYPE_TODO:
 					sb = svc.buildTODOCondition();
 					break;
-				case 2:
+				case View.VIEW_TYPE_ALL:
 					sb = svc.buildAllCondition();
 					break;
-				case 3:
+				case View.VIEW_TYPE_DELETED:
 					sb = svc.buildDeletedCondition();
 					break;
 			}

@@ -26,7 +26,7 @@ public class ViewDataSource implements XmlBuilder{
     
     private String condition;
     
-    private int conditionType = 0;
+    private int conditionType = CONDITION_TYPE_CONST;
     
     private int combineNextDSMethod = COMBINE_NEXT_DS_AND;
     

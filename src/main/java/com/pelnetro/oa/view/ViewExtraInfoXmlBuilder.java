@@ -199,7 +199,7 @@ class ViewExtraInfoXmlBuilder {
 				String unid = (String) iter.next();
 				ir = (InteractionResource) cache.getResource(unid);
 				// 类型1为视图公式
-				if (ir.getInteractionType() == 1) {
+				if (ir.getInteractionType() == InteractionResource.INTERACTION_TYPE_VIEW_FORMULAR) {
 					hasVFFlag = true;
 					sb.append("<option value=\"");
 					sb.append(unid);

@@ -249,15 +249,15 @@ public class ViewViewData
                   }}
                 }else if(field.equalsIgnoreCase("viewType")){
                   switch (c.getViewType()){
-                    case 0: fieldValue ="普通视图";
+                    case View.VIEW_TYPE_COMMON: fieldValue ="普通视图";
                       break;
-                    case 1: fieldValue = "待办视图";
+                    case View.VIEW_TYPE_TODO: fieldValue = "待办视图";
                       break;
-                    case 2: fieldValue = "所有文档视图";
+                    case View.VIEW_TYPE_ALL: fieldValue = "所有文档视图";
                       break;
-                    case 3: fieldValue = "回收站" ;
+                    case View.VIEW_TYPE_DELETED: fieldValue = "回收站" ;
                       break;
-                    case 4: fieldValue = "手工输入查询语句";
+                    case View.VIEW_TYPE_SQL: fieldValue = "手工输入查询语句";
                       break;
                   }
                 }else{

@@ -435,9 +435,9 @@ public class ViewMenu extends BaseDAO {
 					continue;
 				}
 				ViewDataSource vds = new ViewDataSource();
-				vds.setCombineNextDSMethod(0);
+				vds.setCombineNextDSMethod(ViewDataSource.COMBINE_NEXT_DS_AND);
 				vds.setCondition(condi[nIndex]);
-				vds.setConditionType(0);
+				vds.setConditionType(ViewDataSource.CONDITION_TYPE_CONST);
 				ViewColumn vc =  (ViewColumn)ci.get(nIndex);
 			   
 				if(1 == vc.getViewCategory()){

@@ -1,5 +1,8 @@
 package com.pelnetro.oa.view.sqlbuilder;
 
+import com.pelnetro.oa.view.Condition;
+import com.pelnetro.oa.view.ViewDataSource;
+
 public class Operator {
 	public Operator() {
 
@@ -7,27 +10,27 @@ public class Operator {
 
 	public static String makeCompare(int compareType) {
 		switch(compareType) {
-			case 0:
+			case Condition.COMPARE_EQ:
 				return " = ";
-			case 1:
+			case Condition.COMPARE_GTEQ:
 				return " >= ";
-			case 2:
+			case Condition.COMPARE_LTEQ:
 				return " <= ";
-			case 3:
+			case Condition.COMPARE_GT:
 				return " > ";
-			case 4:
+			case Condition.COMPARE_LT:
 				return " < ";
-			case 5:
+			case Condition.COMPARE_CONTAIN:
 				return " LIKE ";
-			case 6:
+			case Condition.COMPARE_NOT_CONTAIN:
 				return " NOT LIKE ";
-			case 7:
+			case Condition.COMPARE_NULL:
 				return " IS NULL ";
-			case 8:
+			case Condition.COMPARE_NOT_NULL:
 				return " IS NOT NULL ";
-			case 9:
+			case Condition.COMPARE_NOT_EQ:
 				return " <> ";
-			case 10:
+			case Condition.COMPARE_IN:
 				return " IN ";
 		}
 		return "";
@@ -35,9 +38,9 @@ public class Operator {
 
 	public static String makeCombineNextDSMethod(int combineNextDSMethod) {
 		switch(combineNextDSMethod) {
-			case 0:
+			case ViewDataSource.COMBINE_NEXT_DS_AND:
 				return " AND ";
-			case 1:
+			case ViewDataSource.COMBINE_NEXT_DS_OR:
 				return "  OR ";	
 		}
 		return "";

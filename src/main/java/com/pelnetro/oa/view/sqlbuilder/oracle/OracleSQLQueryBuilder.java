@@ -57,46 +57,46 @@ public class OracleSQLQueryBuilder extends OracleSQLQueryBuilderAbstract
 	private String makeSelectedColumn(ViewColumn vc) {
 		int statisticType = vc.getStatistic();
 		switch(statisticType) {
-			case 1:
+			case ViewColumn.STATISTIC_FUNCTION_COUNT:
 				if(!hasGroupBy) {
 					hasGroupBy = true;
 				}
 				return new StringBuffer(" count (").append(vc.getName()).append(")").toString();
-			case 2:
+			case ViewColumn.STATISTIC_FUNCTION_COUNT_DISTINCT:
 				if(!hasGroupBy) {
 					hasGroupBy = true;
 				}
 				return new StringBuffer(" count (DISTINCT ")
 				  			.append(vc.getName()).append(")").toString();
-			case 3:
+			case ViewColumn.STATISTIC_FUNCTION_SUM:
 				if(!hasGroupBy) {
 					hasGroupBy = true;
 				}
 				return new StringBuffer(" sum (").append(vc.getName()).append(")").toString();
-			case 4:
+			case ViewColumn.STATISTIC_FUNCTION_SUM_DISTINCT:
 				if(!hasGroupBy) {
 					hasGroupBy = true;
 				}
 				return new StringBuffer(" sum (DISTINCT ")
 				  			.append(vc.getName()).append(")").toString();
-			case 5:
+			case ViewColumn.STATISTIC_FUNCTION_MAX:
 				if(!hasGroupBy) {
 					hasGroupBy = true;
 				}
 				return new StringBuffer(" max (").append(vc.getName()).append(")").toString();
-			case 6:
+			case ViewColumn.STATISTIC_FUNCTION_MAX_DISTINCT:
 				if(!hasGroupBy) {
 					hasGroupBy = true;
 				}
 				return new StringBuffer(" max (DISTINCT ")
 							.append(vc.getName()).append(")").toString();
-			case 7:
+			case ViewColumn.STATISTIC_FUNCTION_MIN:
 				if(!hasGroupBy) {
 					hasGroupBy = true;
 				}
 				return new StringBuffer(" min (")
 							.append(vc.getName()).append(")").toString();
-			case 8:
+			case ViewColumn.STATISTIC_FUNCTION_MIN_DISTINCT:
 				if(!hasGroupBy) {
 					hasGroupBy = true;
 				}
@@ -168,7 +168,7 @@ public class OracleSQLQueryBuilder extends OracleSQLQueryBuilderAbstract
 	}
 	
 	public Query combineQuery() {
-        if(view.getViewType() == 4){
+        if(view.getViewType() == View.VIEW_TYPE_SQL){
             Query q = new Query();
             q.setQuery(view.getInputSql());
             return q;
@@ -228,9 +228,9 @@ public class OracleSQLQueryBuilder extends OracleSQLQueryBuilderAbstract
 		buf.append(" \r\n");
 		if(hasGroupBy) { // 有统计字段的时候只取相关字段 否则取得全部字段
 			sqlSelect = new StringBuffer("SELECT \r\n").append(buf.toString()).toString();
-		} else if (view.getViewType() == 5) {
+		} else if (view.getViewType() == View.VIEW_TYPE_INHERENT_TABLE) {
             sqlSelect = new StringBuffer("SELECT \r\n").append(buf.toString()).toString();
-		} else if (view.getViewType() == 7) {
+		} else if (view.getViewType() == View.VIEW_TYPE_INHERENT_FORM) {
             sqlSelect = new StringBuffer("SELECT \r\n").append(buf.toString()).toString();
 		} else {
 			sqlSelect = new StringBuffer("SELECT \r\n").append(docTbl).append(".unid,").append(buf.toString()).toString();
@@ -241,7 +241,7 @@ public class OracleSQLQueryBuilder extends OracleSQLQueryBuilderAbstract
 		StringBuffer buf = new StringBuffer();
 		buf.append("FROM ");
 		switch(view.getViewType()) {
-			case 5:{
+			case View.VIEW_TYPE_INHERENT_TABLE:{
 				// from中直接列出视图相应的表
                 java.util.List tbl = view.getFormIds(); 
                 if(tbl != null && !tbl.isEmpty()) { //显示全部
@@ -256,7 +256,7 @@ public class OracleSQLQueryBuilder extends OracleSQLQueryBuilderAbstract
                 sqlFrom = buf.toString();
 				break;
 			}
-			case 7:{
+			case View.VIEW_TYPE_INHERENT_FORM:{
 				java.util.List tbl = view.getFormIds(); 
 				if(tbl != null && !tbl.isEmpty()) { //显示全部
                     String tbls = "";
