@@ -257,9 +257,9 @@ public class ViewSAXParser extends SAXParserBase {
     private void addDataSourceToContainer() {
         ViewDataSource vds = new ViewDataSource();
         vds.setCombineNextDSMethod(this.combineNextDSMethod);
-        this.combineNextDSMethod = 0;
+        this.combineNextDSMethod = ViewDataSource.COMBINE_NEXT_DS_AND;
         vds.setSwitchOfCombine(this.switchOfCombine);
-        this.switchOfCombine = 0;
+        this.switchOfCombine = ViewDataSource.COMBINE_OF_SWITCH_DEFAULT;
         if (this.compare != null) {
             vds.setCompare(this.compare);
             this.compare = null;
@@ -269,7 +269,7 @@ public class ViewSAXParser extends SAXParserBase {
             this.condition = null;
         }
         vds.setConditionType(this.conditionType);
-        this.conditionType = 0;
+        this.conditionType = ViewDataSource.CONDITION_TYPE_CONST;
         if (this.itemName != null) {
             vds.setItemName(this.itemName);
             this.itemName = null;
@@ -306,8 +306,7 @@ public class ViewSAXParser extends SAXParserBase {
         }
         String[] array = null;
         array = args.split(" ");
-        List lst = Arrays.asList(array);
-        return lst;
+        return Arrays.asList(array);
     }
 
     private void setView() {
@@ -359,7 +358,7 @@ public class ViewSAXParser extends SAXParserBase {
     private String unid;
     private String name;
     private String alias;
-    private int viewType = 0;
+    private int viewType = View.VIEW_TYPE_COMMON;
     private List formIds;
     private String formId;
     private String appId;

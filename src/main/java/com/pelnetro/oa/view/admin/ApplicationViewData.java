@@ -238,9 +238,8 @@ public class ApplicationViewData
               String itid = (String) it.next();
               if (itid != null && !itid.equals("")) {
                 action = (InteractionResource) itCache.getResource(itid);
-                int interactionType = 10;
                 if ( (action != null) ) {
-                  if ( (action.getInteractionType() == interactionType)) {
+                  if ( (action.getInteractionType() == InteractionResource.INTERACTION_TYPE_APPLICATION)) {
                     sb.append("\n<interaction");
                     //交互标识
                     sb.append(" unid=\"");

@@ -11,6 +11,7 @@ import com.pelnetro.oa.resource.ResourceException;
 import com.pelnetro.oa.resource.interaction.InteractionException;
 import com.pelnetro.oa.session.Session;
 import com.pelnetro.oa.user.User;
+import com.pelnetro.oa.view.Condition;
 import com.pelnetro.oa.view.SpecialViewConditionFactory;
 import com.pelnetro.oa.view.View;
 import com.pelnetro.oa.view.ViewDataSource;
@@ -60,9 +61,7 @@ public class OracleWhereBuilder {
         String defautWhere = new StringBuffer("(\r\n").append(docTbl).append(".unid=").append(itemTbl).append(".punid AND ").append(
             docTbl).append(".unid=udi_flowdatas.punid ) \r\n").toString();
 
-        boolean bSpecial = (viewtype >= 1 && viewtype <= 3);
-
-        if (bSpecial) {
+        if (viewtype >= View.VIEW_TYPE_TODO && viewtype <= View.VIEW_TYPE_DELETED) {
             whereBuffer.append(new StringBuffer("WHERE ").append(defautWhere).toString());
             whereBuffer.append("AND ");
 
@@ -71,15 +70,15 @@ public class OracleWhereBuilder {
 
         }
 
-        if ((dataSource != null && !dataSource.isEmpty()) || viewtype == 5 || viewtype == 7) {
+        if ((dataSource != null && !dataSource.isEmpty()) || viewtype == View.VIEW_TYPE_INHERENT_TABLE || viewtype == View.VIEW_TYPE_INHERENT_FORM) {
 
             StringBuffer conditionBuffer = buildCondition();
 
-            if (viewtype == 5) {
+            if (viewtype == View.VIEW_TYPE_INHERENT_TABLE) {
                 if (conditionBuffer != null && !conditionBuffer.toString().equals("")) {
                     whereBuffer.append(conditionBuffer);
                 }
-            } else if (viewtype == 7) {
+            } else if (viewtype == View.VIEW_TYPE_INHERENT_FORM) {
                 if (conditionBuffer != null && !conditionBuffer.toString().equals("")) {
                     whereBuffer.append(conditionBuffer);
                 }
@@ -89,7 +88,7 @@ public class OracleWhereBuilder {
                 whereBuffer.append("(");
                 whereBuffer.append(conditionBuffer);
                 whereBuffer.append(")  \r\n");
-                if (viewtype == 6) {
+                if (viewtype == View.VIEW_TYPE_PERMISSION) {
                     StringBuffer permissionBuffer = permissionCondition();
 
                     whereBuffer.append(permissionBuffer);
@@ -115,7 +114,7 @@ public class OracleWhereBuilder {
             return viewWhere;
         } else {
             whereBuffer.append(new StringBuffer("WHERE ").append(defautWhere).toString());
-            if (viewtype == 6) {
+            if (viewtype == View.VIEW_TYPE_PERMISSION) {
                 whereBuffer.append(permissionCondition());
             }
             whereBuffer.append("AND delete_flag='n'\r\n");
@@ -133,7 +132,7 @@ public class OracleWhereBuilder {
         for (int i = 0; i < dataSource.size(); i++) {
             ViewDataSource vds = (ViewDataSource) dataSource.get(i);
             // switch判断
-            if (vds.getSwitchOfCombine() == 1) {
+            if (vds.getSwitchOfCombine() == ViewDataSource.COMBINE_OF_SWITCH_OPEN) {
                 conditionBuffer.append(" (");
                 switchCount++;
             }
@@ -154,7 +153,7 @@ public class OracleWhereBuilder {
             }
             conditionBuffer.append(conditionValue);
 
-            if (vds.getSwitchOfCombine() == 2 && switchCount > 0) {
+            if (vds.getSwitchOfCombine() == ViewDataSource.COMBINE_OF_SWITCH_CLOSE && switchCount > 0) {
                 conditionBuffer.append(") ");
                 switchCount--;
             }
@@ -169,7 +168,7 @@ public class OracleWhereBuilder {
 
     private String getSpliter(String conditions, int compare) {
         String spliter = null;
-        if (compare == 1 || compare == 2) {
+        if (compare == Condition.COMPARE_GTEQ || compare == Condition.COMPARE_LTEQ) {
             spliter = ",";
         } else {
             spliter = " ";
@@ -187,21 +186,21 @@ public class OracleWhereBuilder {
         }
 
         switch (conditionType) {
-            case 2: {
-                if (compare == 5 || compare == 6) {
+            case ViewDataSource.CONDITION_TYPE_TABLE_COLUMN: {
+                if (compare == Condition.COMPARE_CONTAIN || compare == Condition.COMPARE_NOT_CONTAIN) {
                     conditionValue = new StringBuffer("'%'||").append(conditionValue).append("||'%'").toString();
                 }
                 break;
             }
             default: {
-                if (compare == 5 || compare == 6) {
+                if (compare == Condition.COMPARE_CONTAIN || compare == Condition.COMPARE_NOT_CONTAIN) {
                     conditionValue = new StringBuffer("%").append(conditionValue).append("%").toString();
                 }
 
-                if (compare == 10) {
+                if (compare == Condition.COMPARE_IN) {
                     conditionValue = conditionValue.replaceAll(";", ",");
                     conditionValue = new StringBuffer("(").append(conditionValue).append(")").toString();
-                } else if (conditionType != 2) {
+                } else if (conditionType != ViewDataSource.CONDITION_TYPE_TABLE_COLUMN) {
                     conditionValue = new StringBuffer("'").append(conditionValue).append("'").toString();
                 }
             }
@@ -216,7 +215,7 @@ public class OracleWhereBuilder {
 
         buf.append(vds.getItemName());
         buf.append(Operator.makeCompare(compare));
-        if (7 != compare && 8 != compare) {
+        if (Condition.COMPARE_NULL != compare && Condition.COMPARE_NOT_NULL != compare) {
             buf.append(formatConditions(conditionValue, compare, vds.getConditionType()));
         }
 
@@ -240,7 +239,7 @@ public class OracleWhereBuilder {
             }
             hasAdded = true;
 
-            if (7 == compare || 8 == compare) {
+            if (Condition.COMPARE_NULL == compare || Condition.COMPARE_NOT_NULL == compare) {
                 buf.append(itemName).append(Operator.makeCompare(compare));
             } else {
                 buf.append(new StringBuffer("'").append(spliter).append("'||").append(itemName).append("||'").append(spliter).append("'").toString());
@@ -258,7 +257,7 @@ public class OracleWhereBuilder {
 
         switch (conditionType) {
         
-            case 1:
+            case ViewDataSource.CONDITION_TYPE_CLASS:
                 try {
                     ResourceContext rc = ResourceContext.newInstance();
                     ResourceCache rcache = rc.getResourceCache("interaction");
