@@ -67,7 +67,7 @@ public class ResourceConfigSAXParser extends SAXParserBase {
         this.tags.push(qName);
     }
 
-    public void characters(char[] ac, int start, int length) throws
+    public void characters(char[] ch, int start, int length) throws
             SAXException {
     }
 

@@ -52,7 +52,7 @@ public class SAXParserBase extends DefaultHandler {
         Attributes attributes) throws SAXException {
     }
 
-    public void characters(char[] ac, int start, int length)
+    public void characters(char[] ch, int start, int length)
         throws SAXException {
     }
 

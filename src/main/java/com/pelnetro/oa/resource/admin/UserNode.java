@@ -106,9 +106,7 @@ public class UserNode implements Node, Comparable {
             Iterator it = s.iterator();
 
             while (it != null) {
-                boolean flag = it.hasNext();
-
-                if (flag != true) {
+                if (!it.hasNext()) {
                     break;
                 }
 

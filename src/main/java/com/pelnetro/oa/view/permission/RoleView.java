@@ -39,21 +39,21 @@ public class RoleView{
 	public List getListByRole(String roleid, String appid) {
 		ResourceContext rc = ResourceContext.newInstance();
 		ResourceCache rcache = null;
-		ResourceCache headerCache = null;
-		String sqlResult[][] = (String[][]) null;
+		ResourceCache appCache = null;
+		String sqlResult[][] = null;
 		List list = new ArrayList();
 		String sql = "";
 		try {
-			headerCache = rc.getResourceCache("application");
+			appCache = rc.getResourceCache("application");
 			rcache = rc.getResourceCache("role");
-			Application app = (Application) headerCache.getResource(appid);
+			Application app = (Application) appCache.getResource(appid);
 			List viewids = app.getViewIds();
-			String appidstr = "";
+			String viewidstr = "";
 			for (int i = 0; i < viewids.size(); i++) {
-				if (appidstr == null || appidstr.equals("")){
-					appidstr = new StringBuffer("'").append(quoteLiteral(viewids.get(i))).append("'").toString();
+				if (viewidstr == null || viewidstr.equals("")){
+					viewidstr = new StringBuffer("'").append(quoteLiteral(viewids.get(i))).append("'").toString();
 				}else{
-					appidstr = new StringBuffer(appidstr).append(",'").append(quoteLiteral(viewids.get(i))).append("'").toString();
+					viewidstr = new StringBuffer(viewidstr).append(",'").append(quoteLiteral(viewids.get(i))).append("'").toString();
 				}
 			}
 			Role role = (Role) rcache.getResource(roleid);
@@ -74,7 +74,7 @@ public class RoleView{
 			}
 			sql = new StringBuffer(
 					"select a.unid,a.name from res_view a,tbl_role_resource b where a.unid=b.resourceid and b.resourcetype='view' and b.roleid='")
-					.append(quoteLiteral(roleid)).append("' and a.unid in (").append(appidstr).append(")").toString();
+					.append(quoteLiteral(roleid)).append("' and a.unid in (").append(viewidstr).append(")").toString();
 			sqlResult = JDBCTool.doSQLQuery(sql);
 			if (sqlResult != null && sqlResult.length > 1) {
 				for (int i = 1; i < sqlResult.length; i++) {
@@ -126,8 +126,7 @@ public class RoleView{
 			pList = getListByRole(this.superRole, appid);
 		}
 		cList = getListByRole(String.valueOf(role.getUnid()), appid);
-		List list = getSubElement();
-		return list;
+		return getSubElement();
 	}
 
 	public boolean checkRoleExist(String id){

@@ -9,10 +9,9 @@ public class OraclePageOptimize extends PageOptimize {
     }
     public String getOptimizeSQLString(ViewPage page, String sql) {
         int startPos = (page.getCurrentPageCount() - 1) * page.getCountPerPage();
-        String r = new StringBuffer("select * from (select rownum r_id,t.* ")
+        return new StringBuffer("select * from (select rownum r_id,t.* ")
             .append(" from (").append(sql).append(") t where rownum <= ")
             .append(startPos + page.getCountPerPage()).append(") where r_id >")
             .append(startPos).toString();
-        return r;
     }
 }
