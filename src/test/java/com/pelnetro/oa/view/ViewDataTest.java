@@ -24,7 +24,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 16, 17 and 25: pages of view data, the application's overview and the portal's view data. */
+/** Pages of view data, the application's overview and the portal's view data. */
 public class ViewDataTest {
     private static Session li;
     private static Form form;

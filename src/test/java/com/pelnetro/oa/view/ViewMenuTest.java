@@ -32,7 +32,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-/** Jobs 18, 19 and 20: category menus, the views' tree nodes and their document counts. */
+/** Category menus, the views' tree nodes and their document counts. */
 public class ViewMenuTest {
     private static Session li;
     private static Form form;

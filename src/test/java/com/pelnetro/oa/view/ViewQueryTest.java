@@ -20,7 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 15: a view's SQL from QueryBuilderFactory, run on the stand-in database. */
+/** A view's SQL from QueryBuilderFactory, run on the stand-in database. */
 public class ViewQueryTest {
     private static final String COLS = column("udi_v15.a", "") + column("udi_v15.b", "");
     private static Session li;

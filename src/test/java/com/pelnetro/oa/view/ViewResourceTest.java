@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** Jobs 13, 14 and 27: view resources, editing them from a request, and the tables' columns. */
+/** View resources, editing them from a request, and the tables' columns. */
 public class ViewResourceTest {
     private static Form form;
 
